@@ -1,0 +1,68 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * help page drawn over the menu's images, using the text area of ScrollText.
+ */
+public final class  HelpScreen extends ScrollText
+{
+    private int screenWidth;
+    private int screenHeight;
+    private Image leftImage; 
+    private Image rightImage;
+
+    public final void render(Graphics g)
+    {
+        // the flag is cleared before super.render, so ScrollText skips its own grey box and these
+        // images stay as the background.
+        if(needsRedraw)
+        {
+            // anchor 3 is HCENTER | VCENTER, so each image is centered on the given point.
+            g.drawImage(leftImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(rightImage, screenWidth / 2, 60, 3);
+            needsRedraw = false;
+        }
+        super.render(g);
+    }
+
+    public HelpScreen()
+    {
+        super(null);
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
+        leftImage = MenuScreen2.splashImage;
+        rightImage = MenuScreen2.danceImage;
+        needsRedraw = false;
+    }
+  
+    public final void keyPressed(int keyCode)
+    {
+        // any key leaves the help screen.
+        GameCanvas.currentScreen = GameCanvas.loadingScreen;
+    }
+
+    public final void showPage(int pageIndex)
+    {
+        switch(pageIndex)
+        {
+        case 0: // '\0'
+            setArea(10, 90, GameCanvas.screenWidth - 20, 200);
+            String titleH = "Bấm các phím mũi tên thích hợp và đúng thời điểm để hoàn thành các bước nhảy của mình. Bạn bấm càng đúng nhịp điệu điểm của bạn càng cao. Chúc bạn vui vẻ với mobile dance ! ";
+            // Settings.music == 1 selects the English text.
+            if(Settings.music == 1)
+                titleH = "Use your arrow keys to pull moves. If you pull the right move at the right time, you get points !!! The more perfect moves the more points you get. Have fun now !";
+            // mode 2 scrolls upward without end; setArea runs first because that mode starts at
+            // the area's bottom.
+            setText(titleH, GameUtil.fontB, 2, 0, false);
+            return;
+
+        case 1: // '\001'
+            String t2 = "Acme Soft Studio";
+            if(Settings.music == 1)
+                t2 = "Acme Soft Studio";
+            setArea(10, 150, GameCanvas.screenWidth - 20, 16);
+            setText(t2, GameUtil.fontB, 2, 2, false);
+            return;
+        }
+    }
+}
