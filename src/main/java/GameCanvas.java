@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static void showHighScores() {
         if (highScoreTable == null) {
-            highScoreTable = new HighScoreScreen(loadingScreen.highScoreData);
+            highScoreTable = new HighScoreScreen(loadingScreen.menuData);
         }
         currentScreen = (BaseScreen) highScoreTable;
     }

@@ -185,11 +185,11 @@ final public class MenuScreen extends BaseScreen {
                                     SpriteManager.instance.stage);
             break;
           case 1:
-            GameCanvas.loadingScreen.activateSelected();
+            GameCanvas.loadingScreen.showMenu(1);
             GameCanvas.showStartScreen();
             break;
           case 2:
-            GameCanvas.loadingScreen.setMode(0);
+            GameCanvas.loadingScreen.showMenu(0);
             GameCanvas.showStartScreen();
             break;
           default:

@@ -1,0 +1,165 @@
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots DancingMid headless in MicroEmulator, as the phone does, and drives it with the commands
+ * and keys a player uses. The game keeps static state, so one JVM boots one MIDlet.
+ */
+final class Phone {
+
+    private Phone() {
+    }
+
+    /** Boots with record stores in memory. */
+    static void boot() {
+        boot("memory");
+    }
+
+    /** Boots with the given record store kind; "file" keeps them under user.home, as a restart would find them. */
+    static void boot(String rms) {
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
+                "--device", "org/microemu/device/large/device.xml", "DancingMid"});
+        await("the first screen", () -> current() != null);
+    }
+
+    /** Runs an earlier session of the phone in a JVM of its own, with its stores under home. */
+    static void runEarlier(Class<?> session, File home) throws Exception {
+        Process process = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home,
+                "-cp", System.getProperty("java.class.path"), session.getName()).redirectErrorStream(true)
+                .redirectOutput(new File(home, "earlier.log")).start();
+        if (process.waitFor() != 0) {
+            throw new AssertionError("the earlier session failed");
+        }
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    static boolean running() {
+        return MIDletBridge.getCurrentMIDlet() instanceof DancingMid;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void await(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.holds()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Gives the screen time to react, then checks the condition still fails to hold. */
+    static boolean stillFalse(Condition condition) throws Exception {
+        Thread.sleep(500);
+        return !condition.holds();
+    }
+
+    static String alertText() {
+        await("an alert", () -> current() instanceof Alert);
+        return ((Alert) current()).getString();
+    }
+
+    static void dismissAlert() {
+        Displayable alert = current();
+        display().commandAction(Alert.DISMISS_COMMAND, alert);
+        await("the alert to close", () -> current() != alert);
+    }
+
+    /** Presses the soft key that carries the command with this label on the current screen. */
+    static void command(String label) throws Exception {
+        Displayable screen = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector all = (Vector) commands.invoke(screen);
+        for (int i = 0; i < all.size(); i++) {
+            Command command = (Command) all.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                display().commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /** Picks an item of the current list, as pressing SELECT on it does. */
+    static void choose(String item) {
+        await("a list", () -> current() instanceof List);
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(item)) {
+                list.setSelectedIndex(i, true);
+                display().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Tiep tuc on the trial list, then waits for the canvas. */
+    static void startTrial() {
+        choose("Tiep tuc");
+        await("the game canvas", () -> current() instanceof GameCanvas);
+    }
+
+    /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
+    static void press(int gameAction) {
+        key(GameCanvas.instance.getKeyCode(gameAction));
+    }
+
+    static void key(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    static byte[] record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return rs.getRecord(id);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    static void writeRecord(String store, int id, byte[] data) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        rs.setRecord(id, data, 0, data.length);
+        rs.closeRecordStore();
+    }
+
+    /** Trial starts left, from the low nibble of byte 8 of the registration record. */
+    static int trialsLeft() throws Exception {
+        return record("REGMobileDance", 1)[8] & 0xf;
+    }
+
+    static void fire() {
+        press(Canvas.FIRE);
+    }
+}
