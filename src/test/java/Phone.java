@@ -77,9 +77,13 @@ final class Phone {
     }
 
     /** Gives the screen time to react, then checks the condition still fails to hold. */
-    static boolean stillFalse(Condition condition) throws Exception {
-        Thread.sleep(500);
-        return !condition.holds();
+    static boolean stillFalse(Condition condition) {
+        try {
+            Thread.sleep(500);
+            return !condition.holds();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String alertText() {
@@ -129,6 +133,35 @@ final class Phone {
         await("the game canvas", () -> current() instanceof GameCanvas);
     }
 
+    /** Boots, starts a trial and waits for the main menu wheel after the splash. */
+    static MenuScreen2 bootToMenu() {
+        boot();
+        startTrial();
+        await("the main menu", () -> GameCanvas.currentScreen == GameCanvas.loadingScreen
+                && GameCanvas.loadingScreen != null);
+        return GameCanvas.loadingScreen;
+    }
+
+    /** Turns the wheel with DOWN until the item is at the centre, then presses FIRE on it. */
+    static void pick(int item) {
+        ItemWheel wheel = GameCanvas.loadingScreen.menu;
+        await("the wheel", () -> GameCanvas.currentScreen == GameCanvas.loadingScreen && wheel.settled);
+        for (int turns = 0; wheel.centerIndex() != item; turns++) {
+            if (turns > wheel.items.length) {
+                throw new AssertionError("the wheel never reaches item " + item);
+            }
+            int before = wheel.offset;
+            press(Canvas.DOWN);
+            await("the wheel to turn", () -> wheel.offset != before && wheel.settled);
+        }
+        fire();
+    }
+
+    /** The labels of the wheel's item set. */
+    static String[] wheelItems() {
+        return GameCanvas.loadingScreen.menu.items;
+    }
+
     /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
     static void press(int gameAction) {
         key(GameCanvas.instance.getKeyCode(gameAction));
@@ -157,6 +190,13 @@ final class Phone {
     /** Trial starts left, from the low nibble of byte 8 of the registration record. */
     static int trialsLeft() throws Exception {
         return record("REGMobileDance", 1)[8] & 0xf;
+    }
+
+    /** Reads one of the game's private fields. */
+    static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        java.lang.reflect.Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     static void fire() {

@@ -1,0 +1,145 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 6, 7 up to the song list, 12, 13, 14 and 15; each test starts and ends on the main menu. */
+public class MenuTest {
+
+    private static final String[] MAIN = {"New Game", "Load Game", "Settings", "High Scores", "Help", "About Us", "Quit"};
+
+    private static MenuScreen2 menu;
+
+    @BeforeClass
+    public static void boot() {
+        menu = Phone.bootToMenu();
+    }
+
+    private static void awaitWheel(int set) {
+        Phone.await("item set " + set, () -> GameCanvas.currentScreen == menu && menu.menu.startIndex == set);
+    }
+
+    @Test
+    public void wheelTurnsBothWaysAndFireOpensTheCentreItem() {
+        assertArrayEquals(MAIN, Phone.wheelItems());
+        assertEquals(1, menu.menu.centerIndex());
+        Phone.press(Canvas.UP);
+        Phone.await("UP to turn back", () -> menu.menu.centerIndex() == 0 && menu.menu.settled);
+        Phone.press(Canvas.UP);
+        Phone.await("UP to wrap round", () -> menu.menu.centerIndex() == 6 && menu.menu.settled);
+        Phone.pick(2);
+        awaitWheel(2);
+        assertArrayEquals(new String[] {"Language", "Vibrator", "Back"}, Phone.wheelItems());
+        Phone.pick(2);
+        awaitWheel(0);
+    }
+
+    @Test
+    public void newGameTakesANameThenADifficultyThenASong() {
+        Phone.pick(0);
+        Phone.await("the name keyboard", () -> GameCanvas.currentScreen instanceof NameEntryScreen);
+        // the keys sit six a row from A; the last row is Y Z _ < >
+        moves(Canvas.DOWN, 4);
+        moves(Canvas.RIGHT, 4);
+        Phone.fire();
+        assertTrue("a blank name is refused", Phone.stillFalse(() -> GameCanvas.currentScreen == menu));
+        moves(Canvas.LEFT, 2);
+        Phone.fire();
+        moves(Canvas.RIGHT, 2);
+        Phone.fire();
+        assertTrue("a name of blanks is refused", Phone.stillFalse(() -> GameCanvas.currentScreen == menu));
+        moves(Canvas.LEFT, 1);
+        Phone.fire();
+        moves(Canvas.UP, 4);
+        moves(Canvas.LEFT, 3);
+        Phone.fire();
+        moves(Canvas.DOWN, 4);
+        moves(Canvas.RIGHT, 2);
+        Phone.fire();
+        moves(Canvas.UP, 4);
+        moves(Canvas.LEFT, 1);
+        Phone.fire();
+        Phone.fire();
+        moves(Canvas.DOWN, 4);
+        moves(Canvas.RIGHT, 2);
+        Phone.fire();
+        moves(Canvas.RIGHT, 1);
+        Phone.fire();
+        awaitWheel(1);
+        assertEquals("A B", GameSettings.getInstance().playerName);
+        assertArrayEquals(new String[] {"Easy", "Medium", "Hard", "Back"}, Phone.wheelItems());
+
+        Phone.pick(0);
+        awaitWheel(-1);
+        assertArrayEquals(new String[] {"Rising Steps", "Night Groove", "Fast Feet", "Back"}, Phone.wheelItems());
+        Phone.pick(3);
+        awaitWheel(1);
+        Phone.pick(3);
+        awaitWheel(0);
+    }
+
+    private static void moves(int gameAction, int times) {
+        for (int i = 0; i < times; i++) {
+            Phone.press(gameAction);
+        }
+    }
+
+    @Test
+    public void languageSwitchesTheMenuAtOnceAndVibratorIsStored() {
+        Phone.pick(2);
+        awaitWheel(2);
+        Phone.pick(0);
+        awaitWheel(3);
+        Phone.pick(0);
+        Phone.await("Vietnamese labels", () -> "Tr\u1edf v\u1ec1".equals(Phone.wheelItems()[2]));
+        assertEquals(0, Settings.music);
+        Phone.pick(2);
+        awaitWheel(2);
+        assertEquals("Ng\u00f4n ng\u1eef", Phone.wheelItems()[0]);
+        Phone.pick(1);
+        awaitWheel(4);
+        Phone.pick(0);
+        Phone.await("vibrator off", () -> Settings.sound == 0);
+        Phone.pick(1);
+        Phone.await("vibrator on", () -> Settings.sound == 1);
+        Phone.pick(2);
+        awaitWheel(2);
+        Phone.pick(0);
+        awaitWheel(3);
+        Phone.pick(1);
+        Phone.await("English labels", () -> "Back".equals(Phone.wheelItems()[2]));
+        Phone.pick(2);
+        awaitWheel(2);
+        Phone.pick(2);
+        awaitWheel(0);
+        assertArrayEquals(MAIN, Phone.wheelItems());
+    }
+
+    @Test
+    public void highScoresOpenAndFireReturns() {
+        Phone.pick(3);
+        Phone.await("the high scores", () -> GameCanvas.currentScreen == GameCanvas.highScoreTable);
+        Phone.press(Canvas.LEFT);
+        assertTrue(Phone.stillFalse(() -> GameCanvas.currentScreen == menu));
+        Phone.fire();
+        Phone.await("the menu", () -> GameCanvas.currentScreen == menu);
+    }
+
+    @Test
+    public void helpAndAboutScrollAndAnyKeyReturns() throws Exception {
+        for (int item = 4; item <= 5; item++) {
+            Phone.pick(item);
+            Phone.await("the text screen", () -> GameCanvas.currentScreen instanceof HelpScreen);
+            HelpScreen text = (HelpScreen) GameCanvas.currentScreen;
+            int first = (Integer) Phone.field(text, ScrollText.class, "scrollOffset");
+            Phone.await("the text to scroll up", () -> (Integer) Phone.field(text, ScrollText.class, "scrollOffset") < first - 3);
+            Phone.press(Canvas.LEFT);
+            Phone.await("the menu", () -> GameCanvas.currentScreen == menu);
+        }
+    }
+}
