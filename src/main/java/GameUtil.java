@@ -239,14 +239,13 @@ public final class GameUtil {
     }
 
     /**
-     * The path resolves against Object's class, so it must start with '/' to reach the archive
+     * The path resolves against GameUtil's class, so it must start with '/' to reach the archive
      * root. This prefetches and sets loops but doesn't start playback. A missing resource leaves
      * musicPlayer unchanged.
      */
     public static boolean playMidi(String path, int loops) {
         try {
-            Object obj = new Object();
-            Class cls = obj.getClass();
+            Class cls = GameUtil.class;
             InputStream in = cls.getResourceAsStream(path);
             if (in == null) {
                 return false;

@@ -20,10 +20,6 @@ public class MenuTest {
         menu = Phone.bootToMenu();
     }
 
-    private static void awaitWheel(int set) {
-        Phone.await("item set " + set, () -> GameCanvas.currentScreen == menu && menu.menu.startIndex == set);
-    }
-
     @Test
     public void wheelTurnsBothWaysAndFireOpensTheCentreItem() {
         assertArrayEquals(MAIN, Phone.wheelItems());
@@ -33,10 +29,10 @@ public class MenuTest {
         Phone.press(Canvas.UP);
         Phone.await("UP to wrap round", () -> menu.menu.centerIndex() == 6 && menu.menu.settled);
         Phone.pick(2);
-        awaitWheel(2);
+        Phone.awaitWheel(2);
         assertArrayEquals(new String[] {"Language", "Vibrator", "Back"}, Phone.wheelItems());
         Phone.pick(2);
-        awaitWheel(0);
+        Phone.awaitWheel(0);
     }
 
     @Test
@@ -44,79 +40,73 @@ public class MenuTest {
         Phone.pick(0);
         Phone.await("the name keyboard", () -> GameCanvas.currentScreen instanceof NameEntryScreen);
         // the keys sit six a row from A; the last row is Y Z _ < >
-        moves(Canvas.DOWN, 4);
-        moves(Canvas.RIGHT, 4);
+        Phone.moves(Canvas.DOWN, 4);
+        Phone.moves(Canvas.RIGHT, 4);
         Phone.fire();
         assertTrue("a blank name is refused", Phone.stillFalse(() -> GameCanvas.currentScreen == menu));
-        moves(Canvas.LEFT, 2);
+        Phone.moves(Canvas.LEFT, 2);
         Phone.fire();
-        moves(Canvas.RIGHT, 2);
+        Phone.moves(Canvas.RIGHT, 2);
         Phone.fire();
         assertTrue("a name of blanks is refused", Phone.stillFalse(() -> GameCanvas.currentScreen == menu));
-        moves(Canvas.LEFT, 1);
+        Phone.moves(Canvas.LEFT, 1);
         Phone.fire();
-        moves(Canvas.UP, 4);
-        moves(Canvas.LEFT, 3);
+        Phone.moves(Canvas.UP, 4);
+        Phone.moves(Canvas.LEFT, 3);
         Phone.fire();
-        moves(Canvas.DOWN, 4);
-        moves(Canvas.RIGHT, 2);
+        Phone.moves(Canvas.DOWN, 4);
+        Phone.moves(Canvas.RIGHT, 2);
         Phone.fire();
-        moves(Canvas.UP, 4);
-        moves(Canvas.LEFT, 1);
+        Phone.moves(Canvas.UP, 4);
+        Phone.moves(Canvas.LEFT, 1);
         Phone.fire();
         Phone.fire();
-        moves(Canvas.DOWN, 4);
-        moves(Canvas.RIGHT, 2);
+        Phone.moves(Canvas.DOWN, 4);
+        Phone.moves(Canvas.RIGHT, 2);
         Phone.fire();
-        moves(Canvas.RIGHT, 1);
+        Phone.moves(Canvas.RIGHT, 1);
         Phone.fire();
-        awaitWheel(1);
+        Phone.awaitWheel(1);
         assertEquals("A B", GameSettings.getInstance().playerName);
         assertArrayEquals(new String[] {"Easy", "Medium", "Hard", "Back"}, Phone.wheelItems());
 
         Phone.pick(0);
-        awaitWheel(-1);
+        Phone.awaitWheel(-1);
         assertArrayEquals(new String[] {"Rising Steps", "Night Groove", "Fast Feet", "Back"}, Phone.wheelItems());
         Phone.pick(3);
-        awaitWheel(1);
+        Phone.awaitWheel(1);
         Phone.pick(3);
-        awaitWheel(0);
-    }
-
-    private static void moves(int gameAction, int times) {
-        for (int i = 0; i < times; i++) {
-            Phone.press(gameAction);
-        }
+        Phone.awaitWheel(0);
     }
 
     @Test
     public void languageSwitchesTheMenuAtOnceAndVibratorIsStored() {
         Phone.pick(2);
-        awaitWheel(2);
+        Phone.awaitWheel(2);
         Phone.pick(0);
-        awaitWheel(3);
+        Phone.awaitWheel(3);
         Phone.pick(0);
         Phone.await("Vietnamese labels", () -> "Tr\u1edf v\u1ec1".equals(Phone.wheelItems()[2]));
         assertEquals(0, Settings.music);
         Phone.pick(2);
-        awaitWheel(2);
+        Phone.awaitWheel(2);
         assertEquals("Ng\u00f4n ng\u1eef", Phone.wheelItems()[0]);
         Phone.pick(1);
-        awaitWheel(4);
+        Phone.awaitWheel(4);
         Phone.pick(0);
         Phone.await("vibrator off", () -> Settings.sound == 0);
         Phone.pick(1);
         Phone.await("vibrator on", () -> Settings.sound == 1);
         Phone.pick(2);
-        awaitWheel(2);
+        Phone.awaitWheel(2);
         Phone.pick(0);
-        awaitWheel(3);
+        Phone.awaitWheel(3);
         Phone.pick(1);
         Phone.await("English labels", () -> "Back".equals(Phone.wheelItems()[2]));
         Phone.pick(2);
-        awaitWheel(2);
+        Phone.awaitWheel(2);
         Phone.pick(2);
-        awaitWheel(0);
+        Phone.awaitWheel(0);
         assertArrayEquals(MAIN, Phone.wheelItems());
     }
 

@@ -19,6 +19,9 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
+    static final int LEFT_SOFT_KEY = -6;
+    static final int RIGHT_SOFT_KEY = -7;
+
     private Phone() {
     }
 
@@ -78,10 +81,18 @@ final class Phone {
 
     /** Gives the screen time to react, then checks the condition still fails to hold. */
     static boolean stillFalse(Condition condition) {
+        sleep(500);
         try {
-            Thread.sleep(500);
             return !condition.holds();
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -157,6 +168,71 @@ final class Phone {
         fire();
     }
 
+    /** New Game: types the name (capitals) on the keyboard, picks difficulty 0-2 and the song, waits for the level. */
+    static void newGame(String name, int difficulty, int song) {
+        pick(0);
+        await("the name keyboard", () -> GameCanvas.currentScreen instanceof NameEntryScreen);
+        for (int i = 0; i < name.length(); i++) {
+            typeKey(name.charAt(i) - 'A');
+        }
+        typeKey(28);
+        awaitWheel(1);
+        pick(difficulty);
+        awaitWheel(-1);
+        pick(song);
+        await("the level", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen);
+    }
+
+    /** LEFT often enough takes the keyboard's box home to A; the keys sit six a row. */
+    private static void typeKey(int key) {
+        moves(Canvas.LEFT, 29);
+        moves(Canvas.DOWN, key / 6);
+        moves(Canvas.RIGHT, key % 6);
+        fire();
+    }
+
+    static void moves(int gameAction, int times) {
+        for (int i = 0; i < times; i++) {
+            press(gameAction);
+        }
+    }
+
+    /** Waits for the menu wheel to show an item set: 0 main, 1 difficulty, -1 songs, 2-4 settings. */
+    static void awaitWheel(int set) {
+        await("item set " + set, () -> GameCanvas.currentScreen == GameCanvas.loadingScreen
+                && GameCanvas.loadingScreen.menu.startIndex == set);
+    }
+
+    /** Picks an option of the pause or end menu once its options have slid in. */
+    static void option(int option) {
+        await("the options", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen);
+        MenuScreen menu = GameCanvas.optionsScreen;
+        sleep(100); // past the reset that follows the switch, so the slide-in is the new one
+        await("the options to slide in", () -> (Boolean) field(menu, MenuScreen.class, "allRevealed"));
+        while (menu.cursor != option) {
+            int before = menu.cursor;
+            press(Canvas.DOWN);
+            await("the cursor", () -> menu.cursor != before);
+        }
+        fire();
+    }
+
+    /** Waits for the end menu that opens 5 s after a level ends: mode 1 after GAME OVER, 2 after GAME FINISHED. */
+    static void awaitEndMenu(int mode) {
+        await("the end menu", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen
+                && GameCanvas.optionsScreen.mode == mode);
+    }
+
+    /** The arrows on the play field, lane and height each. */
+    static String notes() {
+        StringBuilder notes = new StringBuilder();
+        Object[] active = SpriteManager.instance.activeItems.toArray();
+        for (int i = 0; i < active.length; i++) {
+            notes.append(((Dancer) active[i]).column).append('@').append(((Dancer) active[i]).beat).append(' ');
+        }
+        return notes.toString();
+    }
+
     /** The labels of the wheel's item set. */
     static String[] wheelItems() {
         return GameCanvas.loadingScreen.menu.items;
@@ -168,8 +244,9 @@ final class Phone {
     }
 
     static void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     static byte[] record(String store, int id) throws Exception {
