@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Puts the score in front of the first stored score that is strictly lower, so ties go below
-     * older equal scores. If the list is not empty and no stored score is lower, nothing is added.
+     * older equal scores. If no stored score is lower, the score goes to the end of the list.
      * highScoreTable must already exist. The list is not capped here.
      */
     public static void addHighScore(int i) {
@@ -72,7 +72,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             }
-        } else {
+        }
+        if (vector.size() == j) {
             highScoreTable.names.addElement(GameSettings.getInstance().playerName);
             highScoreTable.scores.addElement(new StringBuffer().append(i).toString());
             highScoreTable.scoreValues.addElement(new Integer(i));

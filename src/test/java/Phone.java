@@ -1,6 +1,7 @@
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -42,8 +43,9 @@ final class Phone {
         Process process = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home,
                 "-cp", System.getProperty("java.class.path"), session.getName()).redirectErrorStream(true)
                 .redirectOutput(new File(home, "earlier.log")).start();
-        if (process.waitFor() != 0) {
-            throw new AssertionError("the earlier session failed");
+        if (!process.waitFor(3, TimeUnit.MINUTES) || process.exitValue() != 0) {
+            process.destroyForcibly();
+            throw new AssertionError("the earlier session failed, see " + new File(home, "earlier.log"));
         }
     }
 
@@ -145,12 +147,16 @@ final class Phone {
     }
 
     /** Boots, starts a trial and waits for the main menu wheel after the splash. */
-    static MenuScreen2 bootToMenu() {
-        boot();
+    static MenuScreen2 bootToMenu(String rms) {
+        boot(rms);
         startTrial();
         await("the main menu", () -> GameCanvas.currentScreen == GameCanvas.loadingScreen
                 && GameCanvas.loadingScreen != null);
         return GameCanvas.loadingScreen;
+    }
+
+    static MenuScreen2 bootToMenu() {
+        return bootToMenu("memory");
     }
 
     /** Turns the wheel with DOWN until the item is at the centre, then presses FIRE on it. */
