@@ -63,17 +63,7 @@ public class HighScoreTest {
 
     @Test
     public void quitCancelReturnsAndOkSavesAndEnds() throws Exception {
-        Phone.pick(2);
-        Phone.awaitWheel(2);
-        Phone.pick(0);
-        Phone.awaitWheel(3);
-        Phone.pick(0);
-        Phone.await("Vietnamese", () -> Settings.music == 0);
-        Phone.pick(2);
-        Phone.awaitWheel(2);
-        Phone.pick(2);
-        Phone.awaitWheel(0);
-
+        Phone.setting(0, 0);
         Phone.pick(6);
         Phone.await("the confirm dialog", () -> GameCanvas.currentScreen instanceof ConfirmDialog);
         Phone.key(Phone.RIGHT_SOFT_KEY);
@@ -81,10 +71,7 @@ public class HighScoreTest {
         assertTrue(Phone.running());
         assertArrayEquals("settings are saved on OK only", new byte[] {1, 1}, Phone.record("setting", 1));
 
-        Phone.pick(6);
-        Phone.await("the confirm dialog", () -> GameCanvas.currentScreen instanceof ConfirmDialog);
-        Phone.key(Phone.LEFT_SOFT_KEY);
-        Phone.await("the MIDlet to end", () -> !Phone.running());
+        Phone.quit();
         assertArrayEquals(new byte[] {0, 1}, Phone.record("setting", 1));
         assertSavedRow(1, "CARL", 500);
         assertSavedRow(2, "ANNA", 300);

@@ -31,25 +31,8 @@ public class PersistenceTest {
         Phone.awaitEndMenu(1);
         Phone.option(2);
         Phone.awaitWheel(0);
-        Phone.pick(2);
-        Phone.awaitWheel(2);
-        Phone.pick(0);
-        Phone.awaitWheel(3);
-        Phone.pick(0);
-        Phone.await("Vietnamese", () -> Settings.music == 0);
-        quit();
-    }
-
-    /** Back to the main menu from a settings list, then Quit and OK. */
-    private static void quit() {
-        Phone.pick(2);
-        Phone.awaitWheel(2);
-        Phone.pick(2);
-        Phone.awaitWheel(0);
-        Phone.pick(6);
-        Phone.await("the confirm dialog", () -> GameCanvas.currentScreen instanceof ConfirmDialog);
-        Phone.key(Phone.LEFT_SOFT_KEY);
-        Phone.await("the MIDlet to end", () -> !Phone.running());
+        Phone.setting(0, 0);
+        Phone.quit();
     }
 
     @Test
@@ -79,13 +62,8 @@ public class PersistenceTest {
         Phone.option(2);
         Phone.awaitWheel(0);
 
-        Phone.pick(2);
-        Phone.awaitWheel(2);
-        Phone.pick(1);
-        Phone.awaitWheel(4);
-        Phone.pick(0);
-        Phone.await("vibrator off", () -> Settings.sound == 0);
-        quit();
+        Phone.setting(1, 0);
+        Phone.quit();
         assertArrayEquals(new byte[] {0, 0}, Phone.record("setting", 1));
         assertArrayEquals(new byte[] {0, 2, 1}, Phone.record("loadgame", 1));
         assertArrayEquals(new byte[] {4, 'A', 'N', 'N', 'A', 0, 0, 1, 44}, Phone.record("user", 1));

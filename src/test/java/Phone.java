@@ -1,4 +1,5 @@
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -186,7 +187,8 @@ final class Phone {
         pick(difficulty);
         awaitWheel(-1);
         pick(song);
-        await("the level", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen);
+        await("the level", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen
+                && SpriteManager.instance.level == song && !SpriteManager.instance.gameOver);
     }
 
     /** LEFT often enough takes the keyboard's box home to A; the keys sit six a row. */
@@ -239,6 +241,28 @@ final class Phone {
         return notes.toString();
     }
 
+    /** Settings from the main menu: entry 0 Language or 1 Vibrator, set to value, then back to the main menu. */
+    static void setting(int entry, int value) {
+        pick(2);
+        awaitWheel(2);
+        pick(entry);
+        awaitWheel(3 + entry);
+        pick(value);
+        await("the setting", () -> (entry == 0 ? Settings.music : Settings.sound) == value);
+        pick(2);
+        awaitWheel(2);
+        pick(2);
+        awaitWheel(0);
+    }
+
+    /** Quit from the main menu, then OK (the left soft key) on the confirm dialog. */
+    static void quit() {
+        pick(6);
+        await("the confirm dialog", () -> GameCanvas.currentScreen instanceof ConfirmDialog);
+        key(LEFT_SOFT_KEY);
+        await("the MIDlet to end", () -> !running());
+    }
+
     /** The labels of the wheel's item set. */
     static String[] wheelItems() {
         return GameCanvas.loadingScreen.menu.items;
@@ -277,7 +301,7 @@ final class Phone {
 
     /** Reads one of the game's private fields. */
     static Object field(Object owner, Class<?> declaring, String name) throws Exception {
-        java.lang.reflect.Field f = declaring.getDeclaredField(name);
+        Field f = declaring.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
