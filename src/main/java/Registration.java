@@ -108,7 +108,6 @@ public final class Registration
       } else if (c == cmdOk) {
         String message = "FMA REG 007 011 " + code;
         sendSms(message, "8500");
-        display.setCurrent(list);
       }
     } else if (d == list) {
       if (c == cmdExit) {
@@ -167,7 +166,6 @@ public final class Registration
             if (textBox.getString().compareTo("24550") == 0) {
               String message = "FMA REG 007 011 " + code;
               sendSms(message, "84900000000");
-              display.setCurrent(list);
             } else {
               alert.setString("Ma dang ky khong hop le");
               display.setCurrent(alert, textBox);
