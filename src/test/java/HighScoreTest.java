@@ -49,7 +49,7 @@ public class HighScoreTest {
     private static void assertSavedRow(int record, String name, int score) throws Exception {
         byte[] row = Phone.record("highscores", record);
         assertArrayEquals(Arrays.copyOf(name.getBytes(), 32), Arrays.copyOf(row, 32));
-        assertEquals(score, ((row[32] & 0xff) << 24) | ((row[33] & 0xff) << 16) | ((row[34] & 0xff) << 8) | (row[35] & 0xff));
+        assertEquals(score, Phone.intAt(row, 32));
     }
 
     @Test

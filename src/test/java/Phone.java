@@ -294,6 +294,12 @@ final class Phone {
         rs.closeRecordStore();
     }
 
+    /** The 4-byte number, high byte first, that the game's records keep at pos. */
+    static int intAt(byte[] data, int pos) {
+        return ((data[pos] & 0xff) << 24) | ((data[pos + 1] & 0xff) << 16) | ((data[pos + 2] & 0xff) << 8)
+                | (data[pos + 3] & 0xff);
+    }
+
     /** Trial starts left, from the low nibble of byte 8 of the registration record. */
     static int trialsLeft() throws Exception {
         return record("REGMobileDance", 1)[8] & 0xf;

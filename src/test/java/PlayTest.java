@@ -86,7 +86,7 @@ public class PlayTest {
         assertEquals(game.energy, GameSettings.getInstance().highScore);
         byte[] user = Phone.record("user", 1);
         assertArrayEquals(new byte[] {4, 'A', 'N', 'N', 'A'}, java.util.Arrays.copyOf(user, 5));
-        assertEquals(game.energy, ((user[5] & 0xff) << 24) | ((user[6] & 0xff) << 16) | ((user[7] & 0xff) << 8) | (user[8] & 0xff));
+        assertEquals(game.energy, Phone.intAt(user, 5));
         assertEquals("ANNA", GameCanvas.highScoreTable.names.elementAt(0));
         assertEquals(Integer.valueOf(game.energy), GameCanvas.highScoreTable.scoreValues.elementAt(0));
 
