@@ -5,17 +5,11 @@ import org.junit.Test;
 /** Job 10: the end menu's Play Again, Play New Game and Main Menu, each after a GAME OVER. */
 public class EndMenuTest {
 
-    /** Lets every arrow through: at Hard each miss costs 20, so the fifth ends the level with 0 energy. */
-    private static void awaitGameOver() {
-        Phone.await("GAME OVER", () -> SpriteManager.instance.gameOver);
-        Phone.awaitEndMenu(1);
-    }
-
     @Test
     public void endMenuReplaysStartsANewGameOrReturnsToTheMenu() throws Exception {
         Phone.bootToMenu();
         Phone.newGame("CARL", 2, 1);
-        awaitGameOver();
+        Phone.awaitGameOver();
         GameSettings player = GameSettings.getInstance();
         player.highScore = 250;
         SpriteManager.instance.energy = 50;
@@ -27,7 +21,7 @@ public class EndMenuTest {
         assertEquals(1, SpriteManager.instance.stage);
         assertEquals(100, SpriteManager.instance.energy);
         assertEquals("that game's energy is taken back off the total", 200, player.highScore);
-        awaitGameOver();
+        Phone.awaitGameOver();
 
         Phone.option(1);
         Phone.awaitWheel(1);
@@ -37,7 +31,7 @@ public class EndMenuTest {
         Phone.pick(2);
         Phone.await("the new song", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen
                 && SpriteManager.instance.level == 2);
-        awaitGameOver();
+        Phone.awaitGameOver();
 
         Phone.option(2);
         Phone.awaitWheel(0);

@@ -26,8 +26,7 @@ public class HighScoreTest {
     private static void gameOver(String name, int total) {
         Phone.newGame(name, 2, 0);
         GameSettings.getInstance().highScore = total;
-        Phone.await("GAME OVER", () -> SpriteManager.instance.gameOver);
-        Phone.awaitEndMenu(1);
+        Phone.awaitGameOver();
         Phone.option(2);
         Phone.awaitWheel(0);
     }

@@ -27,8 +27,7 @@ public class PersistenceTest {
         GameSettings.getInstance().highScore = 300;
         Phone.key(Phone.LEFT_SOFT_KEY);
         Phone.option(1);
-        Phone.await("GAME OVER", () -> SpriteManager.instance.gameOver);
-        Phone.awaitEndMenu(1);
+        Phone.awaitGameOver();
         Phone.option(2);
         Phone.awaitWheel(0);
         Phone.setting(0, 0);

@@ -231,6 +231,12 @@ final class Phone {
                 && GameCanvas.optionsScreen.mode == mode);
     }
 
+    /** Lets every arrow through: at Hard each miss costs 20, so the fifth ends the level with 0 energy. */
+    static void awaitGameOver() {
+        await("GAME OVER", () -> SpriteManager.instance.gameOver);
+        awaitEndMenu(1);
+    }
+
     /** The arrows on the play field, lane and height each. */
     static String notes() {
         StringBuilder notes = new StringBuilder();
