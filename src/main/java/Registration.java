@@ -107,6 +107,7 @@ public final class Registration
         display.setCurrent(list);
       } else if (c == cmdOk) {
         String message = "FMA REG 007 011 " + code;
+        display.setCurrent(list);
         sendSms(message, "8500");
       }
     } else if (d == list) {
@@ -165,6 +166,7 @@ public final class Registration
           } else {
             if (textBox.getString().compareTo("24550") == 0) {
               String message = "FMA REG 007 011 " + code;
+              display.setCurrent(list);
               sendSms(message, "84900000000");
             } else {
               alert.setString("Ma dang ky khong hop le");
@@ -248,7 +250,12 @@ public final class Registration
   private void sendSms(String message, String address) {
     this.address = address;
     this.message = message;
-    (new Thread(this)).start();
+    // started after the screen change already queued, so the result alert always comes last
+    display.callSerially(new Runnable() {
+      public void run() {
+        (new Thread(Registration.this)).start();
+      }
+    });
   }
 
   public void run() {
