@@ -2,8 +2,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Fires the head event, then chains the next one on a new Timer. The delay is the next event's
- * time minus the time just fired.
+ * Fires the head event, then chains the next one on a new Timer and cancels the one that fired it.
+ * The delay is the next event's time minus the time just fired.
  */
 public final class EventTask extends TimerTask {
     public final MusicScheduler scheduler;
@@ -23,6 +23,7 @@ public final class EventTask extends TimerTask {
             MusicScheduler.getTimer(scheduler).cancel();
         } else {
             long delay = ((ScoreEntry) MusicScheduler.getEvents(scheduler).elementAt(0)).score - MusicScheduler.getLastTime(scheduler);
+            MusicScheduler.getTimer(scheduler).cancel();
             MusicScheduler.setTimer(scheduler, new Timer());
             MusicScheduler.getTimer(scheduler).schedule(new EventTask(scheduler), delay);
         }

@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -22,9 +24,14 @@ public class PlayTest {
     private final List<Integer> spawnedLanes = new ArrayList<Integer>();
     private final Set<Dancer> justSpawned = Collections.newSetFromMap(new IdentityHashMap<Dancer, Boolean>());
     private final Set<Dancer> pressed = Collections.newSetFromMap(new IdentityHashMap<Dancer, Boolean>());
+    private final Set<Timer> eventTimers = Collections.newSetFromMap(new IdentityHashMap<Timer, Boolean>());
 
     /** One look at the play field: notes the lane of each new arrow and, when hitting, presses the lane of each arrow in the hit zone. */
     private void look(boolean hitting) throws InterruptedException {
+        Timer timer = MusicScheduler.getTimer(MusicScheduler.instance);
+        if (timer != null) {
+            eventTimers.add(timer);
+        }
         Object[] active = SpriteManager.instance.activeItems.toArray();
         for (int i = 0; i < active.length; i++) {
             Dancer arrow = (Dancer) active[i];
@@ -89,6 +96,17 @@ public class PlayTest {
         assertEquals(game.energy, Phone.intAt(user, 5));
         assertEquals("ANNA", GameCanvas.highScoreTable.names.elementAt(0));
         assertEquals(Integer.valueOf(game.energy), GameCanvas.highScoreTable.scoreValues.elementAt(0));
+        assertTrue("events fired on several timers", eventTimers.size() > 2);
+        for (Timer timer : eventTimers) {
+            try {
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 60000);
+                throw new AssertionError("an event timer of the level still runs");
+            } catch (IllegalStateException cancelled) {
+            }
+        }
 
         Phone.awaitEndMenu(2);
     }
