@@ -129,6 +129,11 @@ public final class SpriteManager {
         gameOver = false;
         paused = false;
         levelComplete = false;
+        for (int idx = activeItems.size() - 1; idx >= 0; idx--) {
+            Dancer dancer;
+            (dancer = (Dancer) activeItems.elementAt(idx)).setPhase(-1);
+            idlePools[dancer.column].addElement(dancer);
+        }
         activeItems.removeAllElements();
         expired.removeAllElements();
         // Every level starts with 100 energy.

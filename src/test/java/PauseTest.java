@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Stack;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class PauseTest {
         Phone.await("play", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen);
         assertArrayEquals(new byte[] {0, 2, 2}, Phone.record("loadgame", 1));
         awaitMoving();
+        awaitArrows();
 
         Phone.key(Phone.LEFT_SOFT_KEY);
         Phone.option(2);
@@ -62,6 +65,13 @@ public class PauseTest {
         Phone.await("the saved level", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen
                 && SpriteManager.instance.level != -1);
         assertEquals(2, SpriteManager.instance.level);
+        Phone.await("the arrows left at Main Menu back in their lanes' pools", () -> {
+            int dancers = SpriteManager.instance.activeItems.size();
+            for (Object pool : (Object[]) Phone.field(SpriteManager.instance, SpriteManager.class, "idlePools")) {
+                dancers += ((Stack) pool).size();
+            }
+            return dancers == 16;
+        });
         assertEquals(2, SpriteManager.instance.stage);
         awaitArrows();
         awaitMoving();
