@@ -50,7 +50,7 @@ public class  ScrollText extends BaseScreen
                 g.drawRect(areaX - 4, areaY, areaWidth + 8, areaHeight);
             } else
             {
-                g.drawImage(background, (areaX + areaWidth) / 2, (areaY + areaHeight) / 2, 3);
+                g.drawImage(background, areaX + areaWidth / 2, areaY + areaHeight / 2, 3);
             }
            
             needsRedraw = false;
@@ -81,7 +81,7 @@ public class  ScrollText extends BaseScreen
                     state = STATE_DONE;
                 // when the next line would pass the area's bottom, typing pauses until the down
                 // key.
-                if(scrollOffset + currentLine * lineHeight + lineHeight > areaHeight)
+                else if(scrollOffset + currentLine * lineHeight + lineHeight > areaHeight)
                 {
                     state = STATE_SCROLLING;
                     return;
@@ -227,14 +227,14 @@ public class  ScrollText extends BaseScreen
             if(charWidth > areaWidth)
             {
                 int len;
-                for(len = (endIndex - i) + 1; len > 0; len--)
+                for(len = (endIndex - i) + 1; len > 1; len--)
                 {
                     charWidth = font.measureRange(textBytes, i, len);
                     if(charWidth <= areaWidth)
                         break;
                 }
 
-                endIndex = i + len;
+                endIndex = (i + len) - 1;
             }
             // the width > 0 test keeps an oversized first word from producing an empty line.
             if((i > 0 && textBytes[i - 1] == -3 || width + charWidth > areaWidth) && width > 0)
