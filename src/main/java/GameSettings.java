@@ -38,10 +38,10 @@ public final class  GameSettings
             for(int i = 0; i < numItems; i++)
             {
                 byte buffer[] = new byte[dis.readInt()];
-                dis.read(buffer, 0, buffer.length);
+                dis.readFully(buffer, 0, buffer.length);
                 menuItems[i] = new String(buffer);
                 byte bufferVi[] = new byte[dis.readInt()];
-                dis.read(bufferVi, 0, bufferVi.length);
+                dis.readFully(bufferVi, 0, bufferVi.length);
                 menuItemsVi[i] = new String(bufferVi);
             }
 
@@ -71,7 +71,6 @@ public final class  GameSettings
                 highScore = 0;
                 playerName = "";
             }
-            GameUtil.closeStore();
         }
         catch(Exception e)
         {
@@ -79,6 +78,7 @@ public final class  GameSettings
         }
         finally
         {
+            GameUtil.closeStore();
             try
             {
                 dis.close();

@@ -262,7 +262,7 @@ public final class  MenuScreen2 extends BaseScreen
             {
                 recordData = GameUtil.loadProgress();
                 // level is stored high byte first: bytes 1 and 2 give 1 * 256 + 2 = 258.
-                int level = (recordData[0] << 8) + recordData[1];
+                int level = (recordData[0] << 8) + (recordData[1] & 0xff);
                 // the saved speed is used, not the one picked in the difficulty menu.
                 byte speed = recordData[2];
                 GameCanvas.showGameplay(level, speed);
