@@ -93,8 +93,8 @@ public final class RingEffect extends Sprite {
                 for (int idx = 0; idx < posX; idx++) {
                     g.setColor(seed);
                     seed += 10000;
-                    g.drawArc(x1, y1, 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
-                    g.drawArc(x2, y2, 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
+                    g.drawArc(x1 - (outerDiameter - idx * 2), y1 - (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
+                    g.drawArc(x2 - (comp2D - idx * 2), y2 - (comp2D - idx * 2), 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
                 }
                 break;
 
@@ -102,8 +102,8 @@ public final class RingEffect extends Sprite {
                 for (int idx = 0; idx < posX; idx++) {
                     g.setColor(seed);
                     seed += 10000;
-                    g.drawArc(x1 + idx * 2, y1 + idx, 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
-                    g.drawArc(x2 + idx * 2, y2 + idx, 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
+                    g.drawArc(x1 + idx * 2 - (outerDiameter - idx * 2), y1 + idx - (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
+                    g.drawArc(x2 + idx * 2 - (comp2D - idx * 2), y2 + idx - (comp2D - idx * 2), 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
                 }
                 break;
         }
