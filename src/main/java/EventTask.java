@@ -8,31 +8,24 @@ import java.util.TimerTask;
 public final class EventTask extends TimerTask {
     public final MusicScheduler scheduler;
 
-    private EventTask(MusicScheduler scheduler) {
+    public EventTask(MusicScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     public final void run() {
-        ScoreEntry event = (ScoreEntry) MusicScheduler.getEvents(scheduler).elementAt(0);
-        MusicScheduler.setLastTime(scheduler, event.score);
+        ScoreEntry event = (ScoreEntry) scheduler.events.elementAt(0);
+        scheduler.lastEventTime = event.score;
         SpriteManager.instance.spawnItem(event.rank, event.level);
-        MusicScheduler.getEvents(scheduler).removeElementAt(0);
+        scheduler.events.removeElementAt(0);
         // After the last event, the manager is marked started and the timer is cancelled.
-        if (MusicScheduler.getEvents(scheduler).size() <= 0) {
+        if (scheduler.events.size() <= 0) {
             SpriteManager.instance.started = true;
-            MusicScheduler.getTimer(scheduler).cancel();
+            scheduler.timer.cancel();
         } else {
-            long delay = ((ScoreEntry) MusicScheduler.getEvents(scheduler).elementAt(0)).score - MusicScheduler.getLastTime(scheduler);
-            MusicScheduler.getTimer(scheduler).cancel();
-            MusicScheduler.setTimer(scheduler, new Timer());
-            MusicScheduler.getTimer(scheduler).schedule(new EventTask(scheduler), delay);
+            long delay = ((ScoreEntry) scheduler.events.elementAt(0)).score - scheduler.lastEventTime;
+            scheduler.timer.cancel();
+            scheduler.timer = new Timer();
+            scheduler.timer.schedule(new EventTask(scheduler), delay);
         }
-    }
-
-    /**
-     * The second argument is ignored.
-     */
-    public EventTask(MusicScheduler scheduler, EventTask task) {
-        this(scheduler);
     }
 }

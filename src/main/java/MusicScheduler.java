@@ -13,9 +13,9 @@ import javax.microedition.media.PlayerListener;
 public final class MusicScheduler implements PlayerListener {
     public static MusicScheduler instance = new MusicScheduler();
     private DataInputStream scriptStream;
-    private Vector events = new Vector();
-    private Timer timer;
-    private long lastEventTime = 0L;
+    Vector events = new Vector();
+    Timer timer;
+    long lastEventTime = 0L;
 
     private MusicScheduler() {
     }
@@ -92,30 +92,7 @@ public final class MusicScheduler implements PlayerListener {
             ScoreEntry firstEvent = (ScoreEntry) events.elementAt(0);
             timer = new Timer();
             long delay = firstEvent.score - lastEventTime;
-            timer.schedule(new EventTask(this, null), delay);
+            timer.schedule(new EventTask(this), delay);
         }
-    }
-
-    /**
-     * Accessors used by EventTask.
-     */
-    public static Vector getEvents(MusicScheduler scheduler) {
-        return scheduler.events;
-    }
-
-    public static void setLastTime(MusicScheduler scheduler, long time) {
-        scheduler.lastEventTime = time;
-    }
-
-    public static Timer getTimer(MusicScheduler scheduler) {
-        return scheduler.timer;
-    }
-
-    public static long getLastTime(MusicScheduler scheduler) {
-        return scheduler.lastEventTime;
-    }
-
-    public static void setTimer(MusicScheduler scheduler, Timer timer) {
-        scheduler.timer = timer;
     }
 }

@@ -39,14 +39,14 @@ public class PauseTest {
         Phone.await("the pause menu", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen
                 && GameCanvas.optionsScreen.mode == 0);
         assertFrozen();
-        int spawned = MusicScheduler.getEvents(MusicScheduler.instance).size();
+        int spawned = MusicScheduler.instance.events.size();
         Thread.sleep(1000);
-        assertEquals("no arrow spawns while paused", spawned, MusicScheduler.getEvents(MusicScheduler.instance).size());
+        assertEquals("no arrow spawns while paused", spawned, MusicScheduler.instance.events.size());
 
         Phone.option(0);
         Phone.await("play", () -> GameCanvas.currentScreen == GameCanvas.gameplayScreen);
         awaitMoving();
-        Phone.await("the next arrow", () -> MusicScheduler.getEvents(MusicScheduler.instance).size() < spawned);
+        Phone.await("the next arrow", () -> MusicScheduler.instance.events.size() < spawned);
 
         Phone.key(Phone.RIGHT_SOFT_KEY);
         Phone.option(1);

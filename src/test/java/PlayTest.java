@@ -28,7 +28,7 @@ public class PlayTest {
 
     /** One look at the play field: notes the lane of each new arrow and, when hitting, presses the lane of each arrow in the hit zone. */
     private void look(boolean hitting) throws InterruptedException {
-        Timer timer = MusicScheduler.getTimer(MusicScheduler.instance);
+        Timer timer = MusicScheduler.instance.timer;
         if (timer != null) {
             eventTimers.add(timer);
         }
