@@ -20,8 +20,6 @@ public abstract class BaseScreen {
         if (this.leftText != null || this.rightText != null) {
             g.setColor(255, 255, 255);
             if (this.leftText != null) {
-                GameUtil.fontS.measureText(this.leftText);
-                int x = 0;
                 GameUtil.fontS.drawText(this.leftText, 4, GameCanvas.screenHeight - (5 + BitmapFont.ASCENT), 0, g);
             }
             if (this.rightText != null) {

@@ -76,7 +76,6 @@ public final class  BitmapFont
 
     public final int measureText(String label)
     {
-        cache.get(label);
         return measureBytes(encodeText(label));
     }
 

@@ -51,7 +51,7 @@ final public class Dancer {
           phase = 2;
           SpriteManager.instance.dirty = true;
         } else {
-          phase = (byte) -1;
+          phase = -1;
         }
       }
     }

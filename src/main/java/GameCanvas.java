@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -41,14 +40,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void showMainMenu() {
-        currentScreen = (BaseScreen) mainMenu;
+        currentScreen = mainMenu;
     }
 
     public static void showHighScores() {
         if (highScoreTable == null) {
             highScoreTable = new HighScoreScreen(loadingScreen.menuData);
         }
-        currentScreen = (BaseScreen) highScoreTable;
+        currentScreen = highScoreTable;
     }
 
     /**
@@ -60,22 +59,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (i <= 0) {
             return;
         }
-        Vector vector;
-        int j = (vector = highScoreTable.scoreValues).size();
-        if (j > 0) {
-            for (int k = 0; k < j; k++) {
-                Integer integer;
-                if ((integer = (Integer) vector.elementAt(k)).intValue() < i) {
+        Vector scoreValues = highScoreTable.scoreValues;
+        int count = scoreValues.size();
+        if (count > 0) {
+            for (int k = 0; k < count; k++) {
+                if (((Integer) scoreValues.elementAt(k)).intValue() < i) {
                     highScoreTable.names.insertElementAt(GameSettings.getInstance().playerName, k);
-                    highScoreTable.scores.insertElementAt(new StringBuffer().append(i).toString(), k);
+                    highScoreTable.scores.insertElementAt("" + i, k);
                     highScoreTable.scoreValues.insertElementAt(new Integer(i), k);
                     break;
                 }
             }
         }
-        if (vector.size() == j) {
+        if (scoreValues.size() == count) {
             highScoreTable.names.addElement(GameSettings.getInstance().playerName);
-            highScoreTable.scores.addElement(new StringBuffer().append(i).toString());
+            highScoreTable.scores.addElement("" + i);
             highScoreTable.scoreValues.addElement(new Integer(i));
         }
     }
@@ -89,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         startLoading();
         running = true;
         while (running) {
-            long l = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             if (!paused) {
                 currentScreen.update();
                 repaint();
@@ -99,12 +97,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Counts every pass, including passes made while paused.
             frameCount++;
-            long l1;
+            long elapsed = System.currentTimeMillis() - start;
             // Pads each frame to frameInterval. At 60 ms, a 25 ms frame sleeps 35 ms. A 70 ms
             // frame does not sleep and runs late.
-            if ((l1 = System.currentTimeMillis() - l) < (long) frameInterval) {
+            if (elapsed < frameInterval) {
                 try {
-                    Thread.sleep((long) frameInterval - l1);
+                    Thread.sleep(frameInterval - elapsed);
                 } catch (Exception e) {
                 }
             }
@@ -141,19 +139,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        int i;
-        // Game actions 1, 6, 2, 5 and 8 are UP, DOWN, LEFT, RIGHT and FIRE. They become -1 to -5
-        // unless the key is the digit that maps to that action. Digit keys therefore reach screens
-        // unchanged and do not set keysDown.
-        if ((i = getGameAction(keyCode)) == 1 && keyCode != KEY_NUM8) {
+        // Game actions UP, DOWN, LEFT, RIGHT and FIRE become -1 to -5 unless the key is the digit
+        // that maps to that action. Digit keys therefore reach screens unchanged and do not set
+        // keysDown.
+        int action = getGameAction(keyCode);
+        if (action == UP && keyCode != KEY_NUM8) {
             keyCode = -1;
-        } else if (i == 6 && keyCode != KEY_NUM2) {
+        } else if (action == DOWN && keyCode != KEY_NUM2) {
             keyCode = -2;
-        } else if (i == 2 && keyCode != KEY_NUM4) {
+        } else if (action == LEFT && keyCode != KEY_NUM4) {
             keyCode = -3;
-        } else if (i == 5 && keyCode != KEY_NUM6) {
+        } else if (action == RIGHT && keyCode != KEY_NUM6) {
             keyCode = -4;
-        } else if (i == 8 && keyCode != KEY_NUM5 && keyCode != -6 && keyCode != -7) {
+        } else if (action == FIRE && keyCode != KEY_NUM5 && keyCode != -6 && keyCode != -7) {
             keyCode = -5;
         }
         // -21 and -22 are folded into -6 and -7, so screens only test one pair.
@@ -188,16 +186,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      * clear keysDown and are never passed to the screen.
      */
     public final void keyReleased(int keyCode) {
-        int i;
-        if ((i = getGameAction(keyCode)) == 1 && keyCode != KEY_NUM8) {
+        int action = getGameAction(keyCode);
+        if (action == UP && keyCode != KEY_NUM8) {
             keyCode = -1;
-        } else if (i == 6 && keyCode != KEY_NUM2) {
+        } else if (action == DOWN && keyCode != KEY_NUM2) {
             keyCode = -2;
-        } else if (i == 2 && keyCode != KEY_NUM4) {
+        } else if (action == LEFT && keyCode != KEY_NUM4) {
             keyCode = -3;
-        } else if (i == 5 && keyCode != KEY_NUM6) {
+        } else if (action == RIGHT && keyCode != KEY_NUM6) {
             keyCode = -4;
-        } else if (i == 8 && keyCode != KEY_NUM5) {
+        } else if (action == FIRE && keyCode != KEY_NUM5) {
             keyCode = -5;
         }
         if (keyCode == -21) {
@@ -242,20 +240,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startLoading() {
-        Thread thread;
-        (thread = new Thread() {
+        new Thread() {
 
             public final void run() {
-                long l = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 if (loadingScreen == null) {
                     loadingScreen = new MenuScreen2(screenWidth, screenHeight);
                 }
-                long l1;
+                long elapsed = System.currentTimeMillis() - start;
                 // Keeps the first screen up for at least 2000 ms. If construction took 600 ms, the
                 // thread sleeps 1400 ms.
-                if ((l1 = System.currentTimeMillis() - l) < 2000L) {
+                if (elapsed < 2000L) {
                     try {
-                        Thread.sleep(2000L - l1);
+                        Thread.sleep(2000L - elapsed);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -263,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // running.
                 showStartScreen();
             }
-        }).start();
+        }.start();
     }
 
     public static void showNameEntry() {
@@ -274,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void showStartScreen() {
-        currentScreen = (BaseScreen) loadingScreen;
+        currentScreen = loadingScreen;
         if (GameUtil.musicPlayer != null) {
             GameUtil.stopMusic();
         }

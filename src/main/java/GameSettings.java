@@ -27,11 +27,10 @@ public final class  GameSettings
         DataInputStream dis = null;
         try
         {
-            int numItems;
             // dance.prop holds an int count, then per item a length-prefixed menuItems string and
             // a length-prefixed menuItemsVi string.
             dis = new DataInputStream(getClass().getResourceAsStream("/dance.prop"));
-            numItems = dis.readInt();
+            int numItems = dis.readInt();
             // the extra last slot stays empty here and takes the back label in refreshMenu.
             menuItems = new String[numItems + 1];
             menuItemsVi = new String[numItems + 1];

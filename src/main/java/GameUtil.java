@@ -245,8 +245,7 @@ public final class GameUtil {
      */
     public static boolean playMidi(String path, int loops) {
         try {
-            Class cls = GameUtil.class;
-            InputStream in = cls.getResourceAsStream(path);
+            InputStream in = GameUtil.class.getResourceAsStream(path);
             if (in == null) {
                 return false;
             } else {

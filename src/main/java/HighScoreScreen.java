@@ -81,7 +81,7 @@ public final class HighScoreScreen extends BaseScreen {
     }
 
     public final void keyPressed(int keyCode) {
-        switch (((Canvas) GameCanvas.instance).getGameAction(keyCode)) {
+        switch (GameCanvas.instance.getGameAction(keyCode)) {
             // FIRE returns to the loading screen.
             case 8:
                 GameCanvas.currentScreen = GameCanvas.loadingScreen;

@@ -132,7 +132,7 @@ final public class MenuScreen extends BaseScreen {
     if (!allRevealed) {
       return;
     }
-    int key = ((Canvas) GameCanvas.instance).getGameAction(keyCode);
+    int key = GameCanvas.instance.getGameAction(keyCode);
     switch (key) {
       case Canvas.UP:
         if (cursor > 0) {

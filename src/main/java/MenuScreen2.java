@@ -67,7 +67,7 @@ public final class  MenuScreen2 extends BaseScreen
 
     private static void initMenuText()
     {
-        MENU_TEXTS = (new String[][][] {
+        MENU_TEXTS = new String[][][] {
             {
                 {
                     "Chơi mới", "Mở Game", "Cấu hình", "\u0110i\u1ec3m cao", "H\u01B0\u1edbng d\u1eabn", "Gi\u1edbi thi\u1ec7u", "Tho\u00e1t"
@@ -95,13 +95,13 @@ public final class  MenuScreen2 extends BaseScreen
                     "Off", "On", "Back"
                 }
             }
-        });
+        };
     }
 
     public final void keyPressed(int keyCode)
     {
         // game actions: FIRE (8) selects, UP (1) and DOWN (6) turn the wheel.
-        switch(((Canvas)GameCanvas.instance).getGameAction(keyCode))
+        switch(GameCanvas.instance.getGameAction(keyCode))
         {
         case 8: // '\b'
             // startIndex tells which list is showing; -1 is the item list set by refreshMenu.

@@ -25,10 +25,10 @@ public final class MusicScheduler implements PlayerListener {
      * is 10 bytes (an 8-byte time, a rank byte, a level byte), read until nothing is available.
      */
     private void loadScript(int stage) throws IllegalArgumentException {
-        GameUtil.playMidi(new StringBuffer("/level").append(stage).append(".mid").toString(), 2);
+        GameUtil.playMidi("/level" + stage + ".mid", 2);
         // Must be attached before startMusic, so that the "started" event reaches playerUpdate.
         GameUtil.musicPlayer.addPlayerListener(this);
-        InputStream in = this.getClass().getResourceAsStream(new StringBuffer("script").append(stage).append(".scr").toString());
+        InputStream in = this.getClass().getResourceAsStream("script" + stage + ".scr");
         if (in == null) {
             throw new IllegalArgumentException();
         } else {

@@ -27,7 +27,7 @@ public final class NameEntryScreen extends BaseScreen {
 		
         screenWidth = GameCanvas.screenWidth;
         screenHeight = GameCanvas.screenHeight;
-        keyRows = (new String[]{
+        keyRows = new String[]{
                 // A     B  C   D   E   F
                 "A   B   C   D   E   F",
                 // G   H   I   J   K   L
@@ -38,15 +38,15 @@ public final class NameEntryScreen extends BaseScreen {
                 "S   T   U   V   W   X",
                 // Y   Z    _  <    >
                 "Y   Z   _   <   >"
-        });
+        };
         // One x position per entry in keyChars, in the same order.
-        keyXPositions = (new int[]{
+        keyXPositions = new int[]{
                 37, 69, 97, 127, 156, 183,
                 41, 72, 100, 120, 148, 177,
                 29, 64, 98, 128, 157, 188,
                 31, 57, 85, 115, 145, 182,
                 58, 85, 117, 142, 164	// X coordinates of each key
-        });
+        };
 		
     }
 
@@ -84,7 +84,7 @@ public final class NameEntryScreen extends BaseScreen {
     }
 
     public final void keyPressed(int keyCode) {
-        switch (((Canvas) GameCanvas.instance).getGameAction(keyCode)) {
+        switch (GameCanvas.instance.getGameAction(keyCode)) {
             // From the top row, UP moves to the bottom row of the previous column. At (0,0) it
             // does nothing.
             case 1:
@@ -146,8 +146,7 @@ public final class NameEntryScreen extends BaseScreen {
                 if (i < 26 && j < 32) {
                     name += keyChars.substring(i, i + 1);
                     if (GameUtil.fontInput.measureText(name) > screenWidth/2) {
-                        int k = name.length();
-                        name = name.substring(0, k - 1);
+                        name = name.substring(0, name.length() - 1);
                     }
                 } else {
                     switch (i) {

@@ -122,10 +122,9 @@ public final class PlayScreen extends BaseScreen {
 
     private void drawScoreBar(Graphics g) {
         g.drawImage(scoreBar, 35, 0, 0);
-        int fillWidth = 0;
         // Energy 100 fills 80 px. Widths above 157 become 156 and widths below 10 become 10, so
         // energy 198 gives 158, which is drawn as 156.
-        fillWidth = SpriteManager.instance.energy * 80 / 100;
+        int fillWidth = SpriteManager.instance.energy * 80 / 100;
         if (fillWidth > 157) {
             fillWidth = 156;
         } else if (fillWidth < 10) {
@@ -203,7 +202,7 @@ public final class PlayScreen extends BaseScreen {
         } else {
             // Maps game actions to columns: UP to 2, LEFT to 0, RIGHT to 1, DOWN to 3. Other
             // actions leave -1 and are ignored.
-            int action = ((Canvas) GameCanvas.instance).getGameAction(keyCode);
+            int action = GameCanvas.instance.getGameAction(keyCode);
             int arrow = -1;
             switch (action) {
                 case 1:

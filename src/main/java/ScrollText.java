@@ -55,7 +55,6 @@ public class  ScrollText extends BaseScreen
            
             needsRedraw = false;
         }
-        System.currentTimeMillis();
         if(mode == 0 || mode == 2)
             paintAll(g);
         else
@@ -101,30 +100,29 @@ public class  ScrollText extends BaseScreen
 
     private void paintLine(Graphics g)
     {
-        int CharX = scrollOffset + currentLine * lineHeight;
-        int TextLine = currentLine;
+        int y = scrollOffset + currentLine * lineHeight;
         // the clip keeps glyphs inside the area; the full-screen clip is restored after.
         g.setClip(areaX, areaY, areaWidth, areaHeight);
         g.setColor(0);
-        font.drawGlyphRange(textBytes, lineStarts[TextLine], charIndex, areaX + lineOffsets[TextLine], areaY + CharX, 0, g);
+        font.drawGlyphRange(textBytes, lineStarts[currentLine], charIndex, areaX + lineOffsets[currentLine], areaY + y, 0, g);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     private void paintAll(Graphics g)
     {
-        int CharX = scrollOffset;
-        int TextLine = 0;
+        int y = scrollOffset;
+        int line = 0;
         g.setClip(areaX, areaY, areaWidth, areaHeight);
         g.setColor(0);
-        while(TextLine < lineCount) 
+        while(line < lineCount) 
         {
             // lines wholly above the top are skipped.
-            if(scrollOffset + TextLine * lineHeight + lineHeight > 0)
-                font.drawGlyphRange(textBytes, lineStarts[TextLine], lineLengths[TextLine], areaX + lineOffsets[TextLine], areaY + CharX, 0, g);
-            CharX += lineHeight;
-            TextLine++;
+            if(scrollOffset + line * lineHeight + lineHeight > 0)
+                font.drawGlyphRange(textBytes, lineStarts[line], lineLengths[line], areaX + lineOffsets[line], areaY + y, 0, g);
+            y += lineHeight;
+            line++;
             // stops once the next line would start below the area.
-            if(CharX > areaHeight)
+            if(y > areaHeight)
                 break;
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -45,8 +45,8 @@ public final class SpriteManager {
     public final void spawnItem(int i, int j) {
         // Only type 0 spawns anything.
         if (i == 0 && !idlePools[j].isEmpty()) {
-            Dancer dancer;
-            (dancer = (Dancer) idlePools[j].pop()).setPhase(0);
+            Dancer dancer = (Dancer) idlePools[j].pop();
+            dancer.setPhase(0);
             dancer.beat = groundY;
             activeItems.addElement(dancer);
         }
@@ -58,11 +58,10 @@ public final class SpriteManager {
         }
         dirty = false;
         boolean allResolved = true;
-        Object unused = null;
         int size = activeItems.size();
         for (int idx = 0; idx < size; idx++) {
-            Dancer dancer;
-            (dancer = (Dancer) activeItems.elementAt(idx)).advance(false);
+            Dancer dancer = (Dancer) activeItems.elementAt(idx);
+            dancer.advance(false);
             // Stage 1 moves at 1.5 times speed (5 becomes 7), stage 2 at 1.25 times (5 becomes 6),
             // and stage 3 at 1 times. Any other stage does not move.
             switch (stage) {
@@ -108,12 +107,12 @@ public final class SpriteManager {
         int size1 = expired.size();
         // highest index first so earlier removals don't shift the rest
         for (int idx = size1 - 1; idx >= 0; idx--) {
-            int intValue = ((Integer) expired.elementAt(idx)).intValue();
-            Dancer dancer;
-            (dancer = (Dancer) activeItems.elementAt(intValue)).beat = -100;
+            int index = ((Integer) expired.elementAt(idx)).intValue();
+            Dancer dancer = (Dancer) activeItems.elementAt(index);
+            dancer.beat = -100;
             dancer.setPhase(-1);
             idlePools[dancer.column].addElement(dancer);
-            activeItems.removeElementAt(intValue);
+            activeItems.removeElementAt(index);
         }
 
         expired.removeAllElements();
@@ -130,8 +129,8 @@ public final class SpriteManager {
         paused = false;
         levelComplete = false;
         for (int idx = activeItems.size() - 1; idx >= 0; idx--) {
-            Dancer dancer;
-            (dancer = (Dancer) activeItems.elementAt(idx)).setPhase(-1);
+            Dancer dancer = (Dancer) activeItems.elementAt(idx);
+            dancer.setPhase(-1);
             idlePools[dancer.column].addElement(dancer);
         }
         activeItems.removeAllElements();
