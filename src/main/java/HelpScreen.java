@@ -17,9 +17,8 @@ public final class  HelpScreen extends ScrollText
         // images stay as the background.
         if(needsRedraw)
         {
-            // anchor 3 is HCENTER | VCENTER, so each image is centered on the given point.
-            g.drawImage(leftImage, screenWidth / 2, screenHeight / 2, 3);
-            g.drawImage(rightImage, screenWidth / 2, 60, 3);
+            g.drawImage(leftImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(rightImage, screenWidth / 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             needsRedraw = false;
         }
         super.render(g);
@@ -45,7 +44,7 @@ public final class  HelpScreen extends ScrollText
     {
         switch(pageIndex)
         {
-        case 0: // '\0'
+        case 0:
             setArea(10, 90, GameCanvas.screenWidth - 20, 200);
             String titleH = "Bấm các phím mũi tên thích hợp và đúng thời điểm để hoàn thành các bước nhảy của mình. Bạn bấm càng đúng nhịp điệu điểm của bạn càng cao. Chúc bạn vui vẻ với mobile dance ! ";
             // Settings.music == 1 selects the English text.
@@ -56,7 +55,7 @@ public final class  HelpScreen extends ScrollText
             setText(titleH, GameUtil.fontB, 2, 0, false);
             return;
 
-        case 1: // '\001'
+        case 1:
             String t2 = "Acme Soft Studio";
             if(Settings.music == 1)
                 t2 = "Acme Soft Studio";

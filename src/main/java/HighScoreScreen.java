@@ -35,8 +35,8 @@ public final class HighScoreScreen extends BaseScreen {
     }
 
     public final void render(Graphics g) {
-        g.drawImage(this.titleImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-        g.drawImage(this.subtitleImage, this.screenWidth / 2, 60, 3);
+        g.drawImage(this.titleImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.subtitleImage, this.screenWidth / 2, 60, Graphics.HCENTER | Graphics.VCENTER);
         int y = 90;
         // At most three entries are shown.
         int entries = this.names.size() < 4 ? this.names.size() : 3;
@@ -83,7 +83,7 @@ public final class HighScoreScreen extends BaseScreen {
     public final void keyPressed(int keyCode) {
         switch (GameCanvas.instance.getGameAction(keyCode)) {
             // FIRE returns to the loading screen.
-            case 8:
+            case Canvas.FIRE:
                 GameCanvas.currentScreen = GameCanvas.loadingScreen;
                 break;
         }

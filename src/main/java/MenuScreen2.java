@@ -26,8 +26,8 @@ public final class  MenuScreen2 extends BaseScreen
 
     public final void render(Graphics g)
     {
-        g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, 3);
-        g.drawImage(danceImage, screenWidth / 2 +  danceX, 60 +  danceY, 3);
+        g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(danceImage, screenWidth / 2 +  danceX, 60 +  danceY, Graphics.HCENTER | Graphics.VCENTER);
         menu.paint(g);
     }
 
@@ -100,10 +100,10 @@ public final class  MenuScreen2 extends BaseScreen
 
     public final void keyPressed(int keyCode)
     {
-        // game actions: FIRE (8) selects, UP (1) and DOWN (6) turn the wheel.
+        // FIRE selects, UP and DOWN turn the wheel.
         switch(GameCanvas.instance.getGameAction(keyCode))
         {
-        case 8: // '\b'
+        case Canvas.FIRE:
             // startIndex tells which list is showing; -1 is the item list set by refreshMenu.
             int group = menu.startIndex;
             int selected = menu.centerIndex();
@@ -113,33 +113,33 @@ public final class  MenuScreen2 extends BaseScreen
                 onMainSelect(selected);
                 break;
 
-            case 0: // '\0'
+            case 0:
                 onMainMenuSelect(selected);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 onDifficultySelect(selected);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 onOptionsSelect(selected);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 onLanguageSelect(selected);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 onSoundSelect(selected);
                 break;
             }
             break;
 
-        case 1: // '\001'
+        case Canvas.UP:
             menu.reverseSpin();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             menu.forwardSpin();
             break;
         }
@@ -194,15 +194,15 @@ public final class  MenuScreen2 extends BaseScreen
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             showMenu(3);
             return;
 
-        case 1: // '\001'
+        case 1:
             showMenu(4);
             return;
 
-        case 2: // '\002'
+        case 2:
             showMenu(0);
             return;
         }
@@ -212,20 +212,20 @@ public final class  MenuScreen2 extends BaseScreen
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             // Easy gives the largest speed value (3), Hard the smallest (1).
             speed = 3;
             break;
 
-        case 1: // '\001'
+        case 1:
             speed = 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             speed = 1;
             break;
 
-        case 3: // '\003'
+        case 3:
             showMenu(0);
             return;
 
@@ -249,14 +249,14 @@ public final class  MenuScreen2 extends BaseScreen
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             // a new game starts with an empty name and zero score before name entry.
             GameSettings.getInstance().playerName = "";
             GameSettings.getInstance().highScore = 0;
             GameCanvas.showNameEntry();
             return;
 
-        case 1: // '\001'
+        case 1:
             // an empty player name means there is no saved game to resume.
             if(!GameSettings.getInstance().playerName.equals(""))
             {
@@ -269,23 +269,23 @@ public final class  MenuScreen2 extends BaseScreen
             }
             return;
 
-        case 2: // '\002'
+        case 2:
             showMenu(2);
             return;
 
-        case 3: // '\003'
+        case 3:
             GameCanvas.showHighScores();
             return;
 
-        case 4: // '\004'
+        case 4:
             GameCanvas.showAbout();
             return;
 
-        case 5: // '\005'
+        case 5:
             GameCanvas.showSettings();
             return;
 
-        case 6: // '\006'
+        case 6:
             confirmQuit();
             return;
         }

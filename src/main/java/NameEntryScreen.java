@@ -51,8 +51,8 @@ public final class NameEntryScreen extends BaseScreen {
     }
 
     public final void render(Graphics graphics) {
-          graphics.drawImage(titleImage, screenWidth / 2, screenHeight / 2, 3);
-          graphics.drawImage(headerImage, screenWidth / 2, 20, 3);
+          graphics.drawImage(titleImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+          graphics.drawImage(headerImage, screenWidth / 2, 20, Graphics.HCENTER | Graphics.VCENTER);
         drawKeyboard(graphics);
         drawCursor(graphics);
         drawName(graphics);
@@ -87,7 +87,7 @@ public final class NameEntryScreen extends BaseScreen {
         switch (GameCanvas.instance.getGameAction(keyCode)) {
             // From the top row, UP moves to the bottom row of the previous column. At (0,0) it
             // does nothing.
-            case 1:
+            case Canvas.UP:
                 if (cursorRow > 0) {
                     cursorRow--;
                 } else if (cursorRow == 0 && cursorCol > 0) {
@@ -98,7 +98,7 @@ public final class NameEntryScreen extends BaseScreen {
 
             // Row 4 has no column 5, so moving down from (3,5) shifts to column 4. From the bottom
             // row, DOWN moves to the top of the next column, and it stops at (4,4).
-            case 6:
+            case Canvas.DOWN:
                 if (cursorRow < 4) {
                     cursorRow++;
                     if (cursorRow == 4 && cursorCol == 5) {
@@ -111,7 +111,7 @@ public final class NameEntryScreen extends BaseScreen {
                 return;
 
             // From column 0, LEFT wraps to the end of the previous row.
-            case 2:
+            case Canvas.LEFT:
                 if (cursorCol > 0) {
                     cursorCol--;
                 } else if (cursorCol == 0 && cursorRow > 0) {
@@ -122,7 +122,7 @@ public final class NameEntryScreen extends BaseScreen {
 
             // From the end of a row, RIGHT wraps to the start of the next row. On the last row it
             // stops at column 4.
-            case 5:
+            case Canvas.RIGHT:
                 if (cursorRow < 4) {
                     if (cursorCol < 5) {
                         cursorCol++;
@@ -138,7 +138,7 @@ public final class NameEntryScreen extends BaseScreen {
                 }
                 return;
 
-            case 8:
+            case Canvas.FIRE:
                 int i = cursorRow * 6 + cursorCol;
                 int j = name.length();
                 // A letter is added only while the name is under 32 characters. It is removed

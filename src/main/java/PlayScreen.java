@@ -151,7 +151,7 @@ public final class PlayScreen extends BaseScreen {
     }
 
     private void drawBackground(Graphics g) {
-        g.drawImage(background, 0, 0, 20);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(staticArrow, 50, 20, 0);
     }
 
@@ -205,16 +205,16 @@ public final class PlayScreen extends BaseScreen {
             int action = GameCanvas.instance.getGameAction(keyCode);
             int arrow = -1;
             switch (action) {
-                case 1:
+                case Canvas.UP:
                     arrow = 2;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     arrow = 0;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     arrow = 1;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     arrow = 3;
                     break;
             }

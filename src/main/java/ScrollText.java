@@ -50,7 +50,7 @@ public class  ScrollText extends BaseScreen
                 g.drawRect(areaX - 4, areaY, areaWidth + 8, areaHeight);
             } else
             {
-                g.drawImage(background, areaX + areaWidth / 2, areaY + areaHeight / 2, 3);
+                g.drawImage(background, areaX + areaWidth / 2, areaY + areaHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
            
             needsRedraw = false;

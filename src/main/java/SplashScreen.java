@@ -14,7 +14,7 @@ public final class SplashScreen extends BaseScreen {
             // Clears a fixed 240×320 area, then centers the logo. Nothing is drawn if the logo
             // failed to load.
             g.fillRect(0, 0, 240, 320);
-            g.drawImage(this.logo, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+            g.drawImage(this.logo, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         this.needsDraw = true;
     }

@@ -33,6 +33,6 @@ final public class SpriteSheet {
   public final void drawCell(int index, int x, int y,
                        int transform, Graphics g) {
     g.drawRegion(image, cells[index].posX, cells[index].posY,
-                 cellWidth, cellHeight, transform, x, y, 20);
+                 cellWidth, cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
   }
 }
