@@ -19,9 +19,9 @@ public final class ConfirmDialog extends ScrollText {
 
     public final void render(Graphics graphics) {
 		
-		// The labels are chosen on every render. A Settings.music value of 0 selects the
+		// The labels are chosen on every render. A Settings.language value of 0 selects the
 		// Vietnamese text.
-		if (Settings.music == 0){
+		if (Settings.language == 0){
 		leftText = "Đồng ý";
             rightText = "Hủy bỏ";
 		} else { 

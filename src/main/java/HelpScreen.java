@@ -47,8 +47,8 @@ public final class  HelpScreen extends ScrollText
         case 0:
             setArea(10, 90, GameCanvas.screenWidth - 20, 200);
             String titleH = "Bấm các phím mũi tên thích hợp và đúng thời điểm để hoàn thành các bước nhảy của mình. Bạn bấm càng đúng nhịp điệu điểm của bạn càng cao. Chúc bạn vui vẻ với mobile dance ! ";
-            // Settings.music == 1 selects the English text.
-            if(Settings.music == 1)
+            // Settings.language == 1 selects the English text.
+            if(Settings.language == 1)
                 titleH = "Use your arrow keys to pull moves. If you pull the right move at the right time, you get points !!! The more perfect moves the more points you get. Have fun now !";
             // mode 2 scrolls upward without end; setArea runs first because that mode starts at
             // the area's bottom.
@@ -57,7 +57,7 @@ public final class  HelpScreen extends ScrollText
 
         case 1:
             String t2 = "Acme Soft Studio";
-            if(Settings.music == 1)
+            if(Settings.language == 1)
                 t2 = "Acme Soft Studio";
             setArea(10, 150, GameCanvas.screenWidth - 20, 16);
             setText(t2, GameUtil.fontB, 2, 2, false);

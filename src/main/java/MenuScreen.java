@@ -77,7 +77,7 @@ final public class MenuScreen extends BaseScreen {
         drawOption(i, g);
       }
     }
-    language = Settings.music;
+    language = Settings.language;
   }
 
   private void drawTitle(Graphics g) {
@@ -124,7 +124,7 @@ final public class MenuScreen extends BaseScreen {
       slideX[i] = screenWidth / 2 + direction * screenWidth;
       revealed[i] = false;
     }
-    language = Settings.music;
+    language = Settings.language;
     cursor = 0;
   }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class  MenuScreen2 extends BaseScreen
 {
     /**
-     * indexed [language][menu][item]; language follows Settings.music, 0 Vietnamese and 1 English,
+     * indexed [language][menu][item]; language follows Settings.language, 0 Vietnamese and 1 English,
      * and menu is the number passed to showMenu.
      */
     public static String MENU_TEXTS[][][];
@@ -42,10 +42,10 @@ public final class  MenuScreen2 extends BaseScreen
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         // must come before the ItemWheel and HighScoreScreen are built, since they read
-        // Settings.music and menuData.
+        // Settings.language and menuData.
         loadResources();
         initMenuText();
-        menu = new ItemWheel(0, 191, this.screenWidth, 3, Settings.music);
+        menu = new ItemWheel(0, 191, this.screenWidth, 3, Settings.language);
         GameCanvas.highScoreTable = new HighScoreScreen(menuData);
     }
 
@@ -130,7 +130,7 @@ public final class  MenuScreen2 extends BaseScreen
                 break;
 
             case 4:
-                onSoundSelect(selected);
+                onVibrationSelect(selected);
                 break;
             }
             break;
@@ -165,7 +165,7 @@ public final class  MenuScreen2 extends BaseScreen
         }
     }
 
-    private void onSoundSelect(int i)
+    private void onVibrationSelect(int i)
     {
         if(i == 2)
         {
@@ -173,7 +173,7 @@ public final class  MenuScreen2 extends BaseScreen
         } else
         {
             // stored as the chosen index, 0 for off and 1 for on.
-            Settings.sound = (byte)i;
+            Settings.vibration = (byte)i;
         }
     }
 
@@ -184,7 +184,7 @@ public final class  MenuScreen2 extends BaseScreen
             showMenu(2);
         } else
         {
-            Settings.music = (byte)i;
+            Settings.language = (byte)i;
             // shown again so its labels switch to the newly chosen language.
             showMenu(3);
         }
@@ -241,8 +241,8 @@ public final class  MenuScreen2 extends BaseScreen
         int count = GameSettings.getInstance().menuItems.length;
         // needs GameSettings.load to have filled menuItems; its extra last slot gets the back
         // label in the current language.
-        GameSettings.getInstance().menuItems[count - 1] = Settings.music != 1 ? "Trở về" : "Back";
-        menu.setItems(Settings.music, -1, GameSettings.getInstance().menuItems);
+        GameSettings.getInstance().menuItems[count - 1] = Settings.language != 1 ? "Trở về" : "Back";
+        menu.setItems(Settings.language, -1, GameSettings.getInstance().menuItems);
     }
 
     private void onMainMenuSelect(int i)
@@ -295,7 +295,7 @@ public final class  MenuScreen2 extends BaseScreen
     {
         String messageVi = "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n tho\u00e1t kh\u00f4ng ?";
         String messageEn = "Are you sure to quit ?";
-        String message = Settings.music != 1 ? messageVi : messageEn;
+        String message = Settings.language != 1 ? messageVi : messageEn;
         GameCanvas.showMessage(message, this, true);
     }
 
@@ -315,8 +315,8 @@ public final class  MenuScreen2 extends BaseScreen
 
     public final void showMenu(int type)
     {
-        // labels come from the language in Settings.music.
-        menu.select(Settings.music, type);
+        // labels come from the language in Settings.language.
+        menu.select(Settings.language, type);
     }
 
     public final void stopDance()

@@ -254,7 +254,7 @@ final class Phone {
         pick(entry);
         awaitWheel(3 + entry);
         pick(value);
-        await("the setting", () -> (entry == 0 ? Settings.music : Settings.sound) == value);
+        await("the setting", () -> (entry == 0 ? Settings.language : Settings.vibration) == value);
         pick(2);
         awaitWheel(2);
         pick(2);
