@@ -19,15 +19,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean paused;
     public static boolean[] keysDown = new boolean[4];
     public static BaseScreen currentScreen;
-    public static SplashScreen mainMenu;
-    public static MenuScreen2 loadingScreen;
+    public static SplashScreen splashScreen;
+    public static MenuScreen2 mainMenu;
     public static PlayScreen gameplayScreen;
-    public static MenuScreen optionsScreen;
+    public static MenuScreen playMenu;
     public static HighScoreScreen highScoreTable;
     public static int frameCount = 0;
     private static ConfirmDialog messageScreen;
     private static NameEntryScreen nameScreen;
-    private static HelpScreen settingsScreen;
+    private static HelpScreen helpScreen;
 
     public GameCanvas() {
         setFullScreenMode(true);
@@ -35,17 +35,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenWidth = getWidth();
         screenHeight = getHeight();
         instance = this;
-        mainMenu = new SplashScreen();
+        splashScreen = new SplashScreen();
         display = Display.getDisplay(DancingMid.instance);
     }
 
-    private static void showMainMenu() {
-        currentScreen = mainMenu;
+    private static void showSplash() {
+        currentScreen = splashScreen;
     }
 
     public static void showHighScores() {
         if (highScoreTable == null) {
-            highScoreTable = new HighScoreScreen(loadingScreen.menuData);
+            highScoreTable = new HighScoreScreen(mainMenu.menuData);
         }
         currentScreen = highScoreTable;
     }
@@ -81,9 +81,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void run() {
         running = true;
         paused = false;
-        showMainMenu();
-        // Loading runs on a second thread, so this loop draws the main menu while the loading
-        // screen is built. That thread switches to the start screen later.
+        showSplash();
+        // Loading runs on a second thread, so this loop draws the splash while the main menu is
+        // built. That thread switches to the main menu later.
         startLoading();
         running = true;
         while (running) {
@@ -244,8 +244,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             public final void run() {
                 long start = System.currentTimeMillis();
-                if (loadingScreen == null) {
-                    loadingScreen = new MenuScreen2(screenWidth, screenHeight);
+                if (mainMenu == null) {
+                    mainMenu = new MenuScreen2(screenWidth, screenHeight);
                 }
                 long elapsed = System.currentTimeMillis() - start;
                 // Keeps the first screen up for at least 2000 ms. If construction took 600 ms, the
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void showStartScreen() {
-        currentScreen = loadingScreen;
+        currentScreen = mainMenu;
         if (GameUtil.musicPlayer != null) {
             GameUtil.stopMusic();
         }
@@ -291,30 +291,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         gameplayScreen.startLevel(i);
     }
 
-    public static void showSettings() {
-        showSettingsPage(1);
-    }
-
-    public static void showLevelSelect(int i) {
-        if (optionsScreen == null) {
-            optionsScreen = new MenuScreen(i);
-        } else {
-            optionsScreen.setMode(i);
-        }
-        currentScreen = optionsScreen;
-        optionsScreen.reset();
-    }
-
     public static void showAbout() {
-        showSettingsPage(0);
+        showHelpPage(1);
     }
 
-    private static void showSettingsPage(int i) {
-        if (settingsScreen == null) {
-            settingsScreen = new HelpScreen();
+    public static void showPlayMenu(int i) {
+        if (playMenu == null) {
+            playMenu = new MenuScreen(i);
+        } else {
+            playMenu.setMode(i);
         }
-        settingsScreen.showPage(i);
-        currentScreen = settingsScreen;
+        currentScreen = playMenu;
+        playMenu.reset();
+    }
+
+    public static void showHelp() {
+        showHelpPage(0);
+    }
+
+    private static void showHelpPage(int i) {
+        if (helpScreen == null) {
+            helpScreen = new HelpScreen();
+        }
+        helpScreen.showPage(i);
+        currentScreen = helpScreen;
     }
 
     /**

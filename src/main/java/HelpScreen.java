@@ -37,7 +37,7 @@ public final class  HelpScreen extends ScrollText
     public final void keyPressed(int keyCode)
     {
         // any key leaves the help screen.
-        GameCanvas.currentScreen = GameCanvas.loadingScreen;
+        GameCanvas.currentScreen = GameCanvas.mainMenu;
     }
 
     public final void showPage(int pageIndex)

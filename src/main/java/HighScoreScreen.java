@@ -82,9 +82,9 @@ public final class HighScoreScreen extends BaseScreen {
 
     public final void keyPressed(int keyCode) {
         switch (GameCanvas.instance.getGameAction(keyCode)) {
-            // FIRE returns to the loading screen.
+            // FIRE returns to the main menu.
             case Canvas.FIRE:
-                GameCanvas.currentScreen = GameCanvas.loadingScreen;
+                GameCanvas.currentScreen = GameCanvas.mainMenu;
                 break;
         }
     }

@@ -185,11 +185,11 @@ final public class MenuScreen extends BaseScreen {
                                     SpriteManager.instance.stage);
             break;
           case 1:
-            GameCanvas.loadingScreen.showMenu(1);
+            GameCanvas.mainMenu.showMenu(1);
             GameCanvas.showStartScreen();
             break;
           case 2:
-            GameCanvas.loadingScreen.showMenu(0);
+            GameCanvas.mainMenu.showMenu(0);
             GameCanvas.showStartScreen();
             break;
           default:

@@ -147,7 +147,7 @@ public final class  MenuScreen2 extends BaseScreen
 
     public final void goBack()
     {
-        GameCanvas.currentScreen = GameCanvas.loadingScreen;
+        GameCanvas.currentScreen = GameCanvas.mainMenu;
     }
 
     private void onMainSelect(int i)
@@ -278,11 +278,11 @@ public final class  MenuScreen2 extends BaseScreen
             return;
 
         case 4:
-            GameCanvas.showAbout();
+            GameCanvas.showHelp();
             return;
 
         case 5:
-            GameCanvas.showSettings();
+            GameCanvas.showAbout();
             return;
 
         case 6:

@@ -168,7 +168,7 @@ public final class NameEntryScreen extends BaseScreen {
                             if (!name.trim().equals("")) {
                                 GameSettings.getInstance().playerName = name;
                                 name = "";
-                                GameCanvas.loadingScreen.showMenu(1);
+                                GameCanvas.mainMenu.showMenu(1);
                                 GameCanvas.showStartScreen();
                             }
                             break;

@@ -66,7 +66,7 @@ public final class PlayScreen extends BaseScreen {
 
     /**
      * Called every frame after the end. The first call stops music and events, adjusts energy,
-     * adds it to the high score and saves. Later calls wait 5000 ms, then open level select with 2
+     * adds it to the high score and saves. Later calls wait 5000 ms, then open the play menu with 2
      * for a win or 1 for a loss. Only startLevel clears timerStarted, so the first branch runs
      * once per level.
      */
@@ -74,9 +74,9 @@ public final class PlayScreen extends BaseScreen {
         if (timerStarted) {
             if (System.currentTimeMillis() - startTime > 5000L) {
                 if (win) {
-                    GameCanvas.showLevelSelect(2);
+                    GameCanvas.showPlayMenu(2);
                 } else {
-                    GameCanvas.showLevelSelect(1);
+                    GameCanvas.showPlayMenu(1);
                 }
             }
         } else {
@@ -196,7 +196,7 @@ public final class PlayScreen extends BaseScreen {
         if (keyCode == -6 || keyCode == -7) {
             if (!SpriteManager.instance.gameOver && !SpriteManager.instance.levelComplete) {
                 stopGame();
-                GameCanvas.showLevelSelect(0);
+                GameCanvas.showPlayMenu(0);
                 return;
             }
         } else {

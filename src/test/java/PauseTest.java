@@ -36,8 +36,8 @@ public class PauseTest {
         Phone.newGame("BEN", 1, 2);
         awaitArrows();
         Phone.key(Phone.LEFT_SOFT_KEY);
-        Phone.await("the pause menu", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen
-                && GameCanvas.optionsScreen.mode == 0);
+        Phone.await("the pause menu", () -> GameCanvas.currentScreen == GameCanvas.playMenu
+                && GameCanvas.playMenu.mode == 0);
         assertFrozen();
         int spawned = MusicScheduler.instance.events.size();
         Thread.sleep(1000);

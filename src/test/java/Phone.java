@@ -151,9 +151,9 @@ final class Phone {
     static MenuScreen2 bootToMenu(String rms) {
         boot(rms);
         startTrial();
-        await("the main menu", () -> GameCanvas.currentScreen == GameCanvas.loadingScreen
-                && GameCanvas.loadingScreen != null);
-        return GameCanvas.loadingScreen;
+        await("the main menu", () -> GameCanvas.currentScreen == GameCanvas.mainMenu
+                && GameCanvas.mainMenu != null);
+        return GameCanvas.mainMenu;
     }
 
     static MenuScreen2 bootToMenu() {
@@ -162,8 +162,8 @@ final class Phone {
 
     /** Turns the wheel with DOWN until the item is at the centre, then presses FIRE on it. */
     static void pick(int item) {
-        ItemWheel wheel = GameCanvas.loadingScreen.menu;
-        await("the wheel", () -> GameCanvas.currentScreen == GameCanvas.loadingScreen && wheel.settled);
+        ItemWheel wheel = GameCanvas.mainMenu.menu;
+        await("the wheel", () -> GameCanvas.currentScreen == GameCanvas.mainMenu && wheel.settled);
         for (int turns = 0; wheel.centerIndex() != item; turns++) {
             if (turns > wheel.items.length) {
                 throw new AssertionError("the wheel never reaches item " + item);
@@ -207,14 +207,14 @@ final class Phone {
 
     /** Waits for the menu wheel to show an item set: 0 main, 1 difficulty, -1 songs, 2-4 settings. */
     static void awaitWheel(int set) {
-        await("item set " + set, () -> GameCanvas.currentScreen == GameCanvas.loadingScreen
-                && GameCanvas.loadingScreen.menu.startIndex == set);
+        await("item set " + set, () -> GameCanvas.currentScreen == GameCanvas.mainMenu
+                && GameCanvas.mainMenu.menu.startIndex == set);
     }
 
     /** Picks an option of the pause or end menu once its options have slid in. */
     static void option(int option) {
-        await("the options", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen);
-        MenuScreen menu = GameCanvas.optionsScreen;
+        await("the options", () -> GameCanvas.currentScreen == GameCanvas.playMenu);
+        MenuScreen menu = GameCanvas.playMenu;
         sleep(100); // past the reset that follows the switch, so the slide-in is the new one
         await("the options to slide in", () -> (Boolean) field(menu, MenuScreen.class, "allRevealed"));
         while (menu.cursor != option) {
@@ -227,8 +227,8 @@ final class Phone {
 
     /** Waits for the end menu that opens 5 s after a level ends: mode 1 after GAME OVER, 2 after GAME FINISHED. */
     static void awaitEndMenu(int mode) {
-        await("the end menu", () -> GameCanvas.currentScreen == GameCanvas.optionsScreen
-                && GameCanvas.optionsScreen.mode == mode);
+        await("the end menu", () -> GameCanvas.currentScreen == GameCanvas.playMenu
+                && GameCanvas.playMenu.mode == mode);
     }
 
     /** Lets every arrow through: at Hard each miss costs 20, so the fifth ends the level with 0 energy. */
@@ -271,7 +271,7 @@ final class Phone {
 
     /** The labels of the wheel's item set. */
     static String[] wheelItems() {
-        return GameCanvas.loadingScreen.menu.items;
+        return GameCanvas.mainMenu.menu.items;
     }
 
     /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
