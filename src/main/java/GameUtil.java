@@ -36,11 +36,11 @@ public final class GameUtil {
     private static int[] tanTable = new int[91];
 
     public static void loadFonts() {
-        // upperChars holds digits, punctuation and lowercase letters. lowerChars holds the capital
+        // lowerChars holds digits, punctuation and lowercase letters. upperChars holds the capital
         // at the same index, or '_' where there is none, so 'a' and 'A' both sit at index 20.
-        String upperChars = "0123456789.,:!?()-'/abcdefghijklmnopqrstuvwxyz\u00e1\u00e0\u1ea3\u00e3\u1ea1\u0103\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u00e2"
+        String lowerChars = "0123456789.,:!?()-'/abcdefghijklmnopqrstuvwxyz\u00e1\u00e0\u1ea3\u00e3\u1ea1\u0103\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u00e2"
                 + "\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ea\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u00ed\u00ec\u1ec9\u0129\u1ecb\u00f3\u00f2\u1ecf\u00f5\u1ecd\u00f4\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u01a1\u1edb\u1edd\u1edf\u1ee1\u1ee3\u00fa\u00f9\u1ee7\u0169\u1ee5\u01b0\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u00fd\u1ef3\u1ef7\u1ef9\u1ef5\u0111";
-        String lowerChars = "______________?[]___ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c1\u00c0\u1ea2\u00c3\u1ea0\u0102\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u00c2"
+        String upperChars = "______________?[]___ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c1\u00c0\u1ea2\u00c3\u1ea0\u0102\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u00c2"
                 + "\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00ca\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00cd\u00cc\u1ec8\u0128\u1eca\u00d3\u00d2\u1ece\u00d5\u1ecc\u00d4\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u01a0\u1eda\u1edc\u1ede\u1ee0\u1ee2\u00da\u00d9\u1ee6\u0168\u1ee4\u01af\u1ee8\u1eea\u1eec\u1eee\u1ef0\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u0110";
         String inputUpper = "ABCDEFGHIJKLMNOPQRSTUVWXYZ_<>";
         String inputLower = "abcdefghijklmnopqrstuvwxyz_<>";
@@ -116,11 +116,9 @@ public final class GameUtil {
         int[] inputWidths = {19, 16, 18, 17, 15, 13, 18, 16, 8, 15, 17, 16,
                 23, 21, 18, 17, 19, 16, 14, 16, 18, 17, 26, 19, 17, 17, 15, 12, 12};
 
-        fontSS = new BitmapFont(loadImage("/fontSS.png"), 5, ssWidths, 14, 4, upperChars, lowerChars);
-        fontS = new BitmapFont(loadImage("/fontS.png"), 8, smallWidths, 14, 4, upperChars, lowerChars);
-        fontB = new BitmapFont(loadImage("/fontB.png"), 12, boldWidths, 19, 4, upperChars, lowerChars);
-        // As in the three calls above, the lowercase set is passed first, even though the variable
-        // names are the other way round.
+        fontSS = new BitmapFont(loadImage("/fontSS.png"), 5, ssWidths, 14, 4, lowerChars, upperChars);
+        fontS = new BitmapFont(loadImage("/fontS.png"), 8, smallWidths, 14, 4, lowerChars, upperChars);
+        fontB = new BitmapFont(loadImage("/fontB.png"), 12, boldWidths, 19, 4, lowerChars, upperChars);
         fontInput = new BitmapFont(loadImage("/fontInput.png"), 0, inputWidths, 37, 4, inputLower, inputUpper);
     }
 

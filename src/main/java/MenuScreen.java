@@ -17,7 +17,7 @@ final public class MenuScreen extends BaseScreen {
   public int mode;
   private boolean slideDone;
   private boolean allRevealed;
-  private String[][] viLabels = new String[][] {
+  private String[][] pauseLabels = new String[][] {
       // Vietnamese
       {
         "Ti\u1ebfp t\u1ee5c",
@@ -31,7 +31,7 @@ final public class MenuScreen extends BaseScreen {
         "Main Menu"
       },
   };
-  private String[][] enLabels = new String[][] {
+  private String[][] endLabels = new String[][] {
       // Vietnamese
       {
         "Ch\u01a1i l\u1ea1i",
@@ -217,11 +217,11 @@ final public class MenuScreen extends BaseScreen {
     this.mode = mode;
     switch (mode) {
       case 0:
-        labels = viLabels;
+        labels = pauseLabels;
         break;
       case 1:
       case 2:
-        labels = enLabels;
+        labels = endLabels;
         break;
       default:
     }
