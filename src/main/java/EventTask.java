@@ -14,15 +14,15 @@ public final class EventTask extends TimerTask {
 
     public final void run() {
         ScoreEntry event = (ScoreEntry) scheduler.events.elementAt(0);
-        scheduler.lastEventTime = event.score;
-        SpriteManager.instance.spawnItem(event.rank, event.level);
+        scheduler.lastEventTime = event.time;
+        SpriteManager.instance.spawnItem(event.type, event.lane);
         scheduler.events.removeElementAt(0);
         // After the last event, the manager is marked started and the timer is cancelled.
         if (scheduler.events.size() <= 0) {
             SpriteManager.instance.started = true;
             scheduler.timer.cancel();
         } else {
-            long delay = ((ScoreEntry) scheduler.events.elementAt(0)).score - scheduler.lastEventTime;
+            long delay = ((ScoreEntry) scheduler.events.elementAt(0)).time - scheduler.lastEventTime;
             scheduler.timer.cancel();
             scheduler.timer = new Timer();
             scheduler.timer.schedule(new EventTask(scheduler), delay);

@@ -22,13 +22,13 @@ public final class MusicScheduler implements PlayerListener {
 
     /**
      * Doesn't start playback. It prepares the MIDI for two loops and reads the script. Each entry
-     * is 10 bytes (an 8-byte time, a rank byte, a level byte), read until nothing is available.
+     * is 10 bytes (an 8-byte time, a type byte, a lane byte), read until nothing is available.
      */
-    private void loadScript(int stage) throws IllegalArgumentException {
-        GameUtil.playMidi("/level" + stage + ".mid", 2);
+    private void loadScript(int level) throws IllegalArgumentException {
+        GameUtil.playMidi("/level" + level + ".mid", 2);
         // Must be attached before startMusic, so that the "started" event reaches playerUpdate.
         GameUtil.musicPlayer.addPlayerListener(this);
-        InputStream in = this.getClass().getResourceAsStream("script" + stage + ".scr");
+        InputStream in = this.getClass().getResourceAsStream("script" + level + ".scr");
         if (in == null) {
             throw new IllegalArgumentException();
         } else {
@@ -39,9 +39,9 @@ public final class MusicScheduler implements PlayerListener {
                     // Times must not decrease. Each delay is the next time minus the previous one,
                     // and Timer.schedule throws on a negative delay.
                     long time = scriptStream.readLong();
-                    byte rank = scriptStream.readByte();
-                    byte level = scriptStream.readByte();
-                    events.addElement(new ScoreEntry(time, rank, level));
+                    byte type = scriptStream.readByte();
+                    byte lane = scriptStream.readByte();
+                    events.addElement(new ScoreEntry(time, type, lane));
                 }
             } catch (Exception e) {
                 GameCanvas.showStartScreen();
@@ -58,8 +58,8 @@ public final class MusicScheduler implements PlayerListener {
     /**
      * true starts the level afresh. false resumes the paused music and keeps the remaining events.
      */
-    public final void setPlaying(boolean resume) {
-        if (resume) {
+    public final void setPlaying(boolean restart) {
+        if (restart) {
             try {
                 loadScript(SpriteManager.instance.level);
                 // With the last time at 0, the first delay equals the first event's own time.
@@ -91,7 +91,7 @@ public final class MusicScheduler implements PlayerListener {
         if (event == "started") {
             ScoreEntry firstEvent = (ScoreEntry) events.elementAt(0);
             timer = new Timer();
-            long delay = firstEvent.score - lastEventTime;
+            long delay = firstEvent.time - lastEventTime;
             timer.schedule(new EventTask(this), delay);
         }
     }

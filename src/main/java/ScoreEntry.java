@@ -1,12 +1,12 @@
 final public class ScoreEntry {
 
-  public long score;
-  public byte rank;
-  public byte level;
+  public long time;
+  public byte type;
+  public byte lane;
 
-  public ScoreEntry(long score, int rank, int level) {
-    this.score = score;
-    this.rank = (byte) rank;
-    this.level = (byte) level;
+  public ScoreEntry(long time, int type, int lane) {
+    this.time = time;
+    this.type = (byte) type;
+    this.lane = (byte) lane;
   }
 }

@@ -42,10 +42,10 @@ public final class SpriteManager {
         }
     }
 
-    public final void spawnItem(int i, int j) {
+    public final void spawnItem(int type, int lane) {
         // Only type 0 spawns anything.
-        if (i == 0 && !idlePools[j].isEmpty()) {
-            Dancer dancer = (Dancer) idlePools[j].pop();
+        if (type == 0 && !idlePools[lane].isEmpty()) {
+            Dancer dancer = (Dancer) idlePools[lane].pop();
             dancer.setPhase(0);
             dancer.beat = groundY;
             activeItems.addElement(dancer);
