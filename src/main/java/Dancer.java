@@ -1,9 +1,9 @@
 final public class Dancer {
   public int column;
-  public int moveSteps;
+  public int points;
   public byte phase;
-  public int tempo;
-  public int beat;
+  public int x;
+  public int y;
   public int height;
 
   public Dancer(int type, int column) {
@@ -17,36 +17,36 @@ final public class Dancer {
       default:
     }
     this.column = column;
-    beat = SpriteManager.groundY;
-    tempo = PlayScreen.arrowX[column];
+    y = SpriteManager.groundY;
+    x = PlayScreen.arrowX[column];
     phase = -1;
   }
 
-  public final void advance(boolean paused) {
-    moveSteps = 0;
+  public final void advance(boolean pressed) {
+    points = 0;
     if (phase == -1) {
       return;
     }
-    if (beat > 35) {
+    if (y > 35) {
       phase = 0;
-    } else if (beat > 20) {
-      moveSteps = (50 - beat) / 8;
-    } else if (beat > 5) {
-      moveSteps = (35 - beat) / 10;
+    } else if (y > 20) {
+      points = (50 - y) / 8;
+    } else if (y > 5) {
+      points = (35 - y) / 10;
     } else {
-      moveSteps = 0;
+      points = 0;
     }
-    if (moveSteps == 0) {
-      if (beat < 5) {
+    if (points == 0) {
+      if (y < 5) {
         if (phase != 1) {
           phase = 1;
         } else {
           phase = -1;
         }
-        moveSteps = 0;
+        points = 0;
       }
     } else {
-      if ((!SpriteManager.instance.dirty) && paused) {
+      if ((!SpriteManager.instance.dirty) && pressed) {
         if (phase != 2) {
           phase = 2;
           SpriteManager.instance.dirty = true;

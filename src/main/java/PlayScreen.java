@@ -145,7 +145,7 @@ public final class PlayScreen extends BaseScreen {
             byte phase = note.phase;
             // Only notes in phase 0 are drawn.
             if (phase == 0) {
-                runArrow.drawCell(note.column, note.tempo, note.beat, 0, g);
+                runArrow.drawCell(note.column, note.x, note.y, 0, g);
             }
         }
     }

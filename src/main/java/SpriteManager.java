@@ -47,7 +47,7 @@ public final class SpriteManager {
         if (type == 0 && !idlePools[lane].isEmpty()) {
             Dancer dancer = (Dancer) idlePools[lane].pop();
             dancer.setPhase(0);
-            dancer.beat = groundY;
+            dancer.y = groundY;
             activeItems.addElement(dancer);
         }
     }
@@ -66,23 +66,23 @@ public final class SpriteManager {
             // and stage 3 at 1 times. Any other stage does not move.
             switch (stage) {
                 case 1:
-                    dancer.beat -= (speed * 3) / 2;
+                    dancer.y -= (speed * 3) / 2;
                     break;
 
                 case 2:
-                    dancer.beat -= (speed * 5) / 4;
+                    dancer.y -= (speed * 5) / 4;
                     break;
 
                 case 3:
-                    dancer.beat -= speed;
+                    dancer.y -= speed;
                     break;
             }
             byte phase = dancer.phase;
             // A dancer is removed once it has moved entirely above the top edge.
-            boolean remove = dancer.beat + dancer.height <= 0;
+            boolean remove = dancer.y + dancer.height <= 0;
             if (phase == 2) {
-                // A hit gains stage times moveSteps, capped at 200.
-                energy += stage * dancer.moveSteps;
+                // A hit gains stage times points, capped at 200.
+                energy += stage * dancer.points;
                 if (energy > 200) {
                     energy = 200;
                 }
@@ -109,7 +109,7 @@ public final class SpriteManager {
         for (int idx = size1 - 1; idx >= 0; idx--) {
             int index = ((Integer) expired.elementAt(idx)).intValue();
             Dancer dancer = (Dancer) activeItems.elementAt(index);
-            dancer.beat = -100;
+            dancer.y = -100;
             dancer.setPhase(-1);
             idlePools[dancer.column].addElement(dancer);
             activeItems.removeElementAt(index);

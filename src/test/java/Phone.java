@@ -242,7 +242,7 @@ final class Phone {
         StringBuilder notes = new StringBuilder();
         Object[] active = SpriteManager.instance.activeItems.toArray();
         for (int i = 0; i < active.length; i++) {
-            notes.append(((Dancer) active[i]).column).append('@').append(((Dancer) active[i]).beat).append(' ');
+            notes.append(((Dancer) active[i]).column).append('@').append(((Dancer) active[i]).y).append(' ');
         }
         return notes.toString();
     }

@@ -35,7 +35,7 @@ public class PlayTest {
         Object[] active = SpriteManager.instance.activeItems.toArray();
         for (int i = 0; i < active.length; i++) {
             Dancer arrow = (Dancer) active[i];
-            if (arrow.beat > SpriteManager.groundY - 30) {
+            if (arrow.y > SpriteManager.groundY - 30) {
                 if (justSpawned.add(arrow)) {
                     spawnedLanes.add(arrow.column);
                     pressed.remove(arrow);
@@ -43,7 +43,7 @@ public class PlayTest {
             } else {
                 justSpawned.remove(arrow);
             }
-            if (hitting && arrow.phase == 0 && arrow.beat <= 35 && arrow.beat > 10 && pressed.add(arrow)) {
+            if (hitting && arrow.phase == 0 && arrow.y <= 35 && arrow.y > 10 && pressed.add(arrow)) {
                 Phone.press(LANE_KEYS[arrow.column]);
             }
         }
