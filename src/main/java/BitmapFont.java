@@ -19,7 +19,7 @@ public final class  BitmapFont
     private String charMapSecondary;
     public static int ASCENT = 14;
     public static int LINE_SPACING = 19;
-    public static int TEXT_WIDTH_LIMIT = 37;
+    public static int INPUT_ROW_HEIGHT = 37;
     public static int SHADOW_OFFSET = 2;
 
     public  BitmapFont(Image image, int width, int perCharWidths[], int height, int charSpacing, String s1, String s2)

@@ -37,7 +37,7 @@ public final class ConfirmDialog extends ScrollText {
 
     public final void keyPressed(int i) {
         switch (i) {
-            // Right soft key calls goBack and left soft key calls stopDance. Both keys are still
+            // Right soft key calls goBack and left soft key calls quit. Both keys are still
             // passed on to the superclass.
             case -7:
                 if (callback != null) {
@@ -47,7 +47,7 @@ public final class ConfirmDialog extends ScrollText {
 
             case -6:
                 if (callback != null) {
-                    callback.stopDance();
+                    callback.quit();
                 }
                 break;
         }

@@ -8,8 +8,8 @@ public final class  HelpScreen extends ScrollText
 {
     private int screenWidth;
     private int screenHeight;
-    private Image leftImage; 
-    private Image rightImage;
+    private Image titleImage; 
+    private Image subtitleImage;
 
     public final void render(Graphics g)
     {
@@ -17,8 +17,8 @@ public final class  HelpScreen extends ScrollText
         // images stay as the background.
         if(needsRedraw)
         {
-            g.drawImage(leftImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(rightImage, screenWidth / 2, 60, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(titleImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(subtitleImage, screenWidth / 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             needsRedraw = false;
         }
         super.render(g);
@@ -29,8 +29,8 @@ public final class  HelpScreen extends ScrollText
         super(null);
         screenWidth = GameCanvas.screenWidth;
         screenHeight = GameCanvas.screenHeight;
-        leftImage = MenuScreen2.splashImage;
-        rightImage = MenuScreen2.danceImage;
+        titleImage = MenuScreen2.splashImage;
+        subtitleImage = MenuScreen2.danceImage;
         needsRedraw = false;
     }
   

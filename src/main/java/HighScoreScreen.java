@@ -45,8 +45,8 @@ public final class HighScoreScreen extends BaseScreen {
         for (int i = 0; i < entries; i++) {
             String name = (String) this.names.elementAt(i);
             String score = (String) this.scores.elementAt(i);
-            GameUtil.fontInput.drawText(name, 10, y + BitmapFont.TEXT_WIDTH_LIMIT, 0, g);
-            GameUtil.fontB.drawText(score, this.screenWidth - 10, y + BitmapFont.TEXT_WIDTH_LIMIT + scoreYOffset, 1, g);
+            GameUtil.fontInput.drawText(name, 10, y + BitmapFont.INPUT_ROW_HEIGHT, 0, g);
+            GameUtil.fontB.drawText(score, this.screenWidth - 10, y + BitmapFont.INPUT_ROW_HEIGHT + scoreYOffset, 1, g);
             y += GameUtil.fontInput.charHeight + 6;
         }
     }

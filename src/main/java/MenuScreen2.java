@@ -110,7 +110,7 @@ public final class  MenuScreen2 extends BaseScreen
             switch(group)
             {
             case -1: 
-                onMainSelect(selected);
+                onSongSelect(selected);
                 break;
 
             case 0:
@@ -150,7 +150,7 @@ public final class  MenuScreen2 extends BaseScreen
         GameCanvas.currentScreen = GameCanvas.mainMenu;
     }
 
-    private void onMainSelect(int i)
+    private void onSongSelect(int i)
     {
         // the last slot of menuItems holds the back label, so every entry before it starts a game
         // at the current speed.
@@ -319,7 +319,7 @@ public final class  MenuScreen2 extends BaseScreen
         menu.select(Settings.language, type);
     }
 
-    public final void stopDance()
+    public final void quit()
     {
         DancingMid.instance.shutdown();
     }

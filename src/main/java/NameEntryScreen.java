@@ -67,7 +67,7 @@ public final class NameEntryScreen extends BaseScreen {
 
     private void drawCursor(Graphics graphics) {
         // Uses the same row spacing as drawKeyboard, so the box lines up with the key text.
-        int i = 50 + cursorRow * BitmapFont.TEXT_WIDTH_LIMIT;
+        int i = 50 + cursorRow * BitmapFont.INPUT_ROW_HEIGHT;
         int j = cursorRow * 6 + cursorCol;
         int width = GameUtil.fontInput.measureText(keyChars.substring(j, j + 1)) + 5;
 
@@ -79,7 +79,7 @@ public final class NameEntryScreen extends BaseScreen {
 
     private void drawKeyboard(Graphics graphics) {
         for (int i = 0; i < keyRows.length; i++) {
-          GameUtil.fontInput.drawText(keyRows[i], screenWidth / 2, 50 + i * BitmapFont.TEXT_WIDTH_LIMIT, 2, graphics);
+          GameUtil.fontInput.drawText(keyRows[i], screenWidth / 2, 50 + i * BitmapFont.INPUT_ROW_HEIGHT, 2, graphics);
         }
     }
 
