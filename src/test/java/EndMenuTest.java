@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 10: the end menu's Play Again, Play New Game and Main Menu, each after a GAME OVER. */
+/** The end menu's Play Again, Play New Game and Main Menu, each after a GAME OVER. */
 public class EndMenuTest {
 
     @Test

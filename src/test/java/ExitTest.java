@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: Thoat on the trial list ends the MIDlet. */
+/** Thoat on the trial list ends the MIDlet. */
 public class ExitTest {
 
     @BeforeClass

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Job 2: with no trial starts left the game does not open. */
+/** With no trial starts left the game does not open. */
 public class ExpiredTrialTest {
 
     /** The earlier session: a phone whose trial starts are all spent. */

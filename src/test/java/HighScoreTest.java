@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 13 and 16: finished games rank in High Scores; Quit asks first, and OK saves them with the settings. */
+/** Finished games rank in High Scores; Quit asks first, and OK saves them with the settings. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HighScoreTest {
 

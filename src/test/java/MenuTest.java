@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6, 7 up to the song list, 12, 13, 14 and 15; each test starts and ends on the main menu. */
+/** The main menu: its wheel, New Game up to the song list, the settings, High Scores, Help and About Us. */
 public class MenuTest {
 
     private static final String[] MAIN = {"New Game", "Load Game", "Settings", "High Scores", "Help", "About Us", "Quit"};

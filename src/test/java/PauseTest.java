@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 9, 11 and 17: the pause menu, Load Game, and the host pausing the MIDlet during play. */
+/** The pause menu, Load Game, and the host pausing the MIDlet during play. */
 public class PauseTest {
 
     private static void assertFrozen() {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 18: what one session saves, the next finds after a restart. */
+/** What one session saves, the next finds after a restart. */
 public class PersistenceTest {
 
     /** The earlier session: ANNA saves level 2 at Hard, ends it with a total of 300, picks Vietnamese and quits. */

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 8: a level played with the arrow keys, from the first arrow to the end menu. */
+/** A level played with the arrow keys, from the first arrow to the end menu. */
 public class PlayTest {
 
     /** The key of each lane: PlayScreen maps LEFT to 0, RIGHT to 1, UP to 2 and DOWN to 3. */

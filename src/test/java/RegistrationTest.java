@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1, 3 and 4: the first start and the registration screens, which all return to the list. */
+/** The first start and the registration screens, which all return to the list. */
 public class RegistrationTest {
 
     @BeforeClass

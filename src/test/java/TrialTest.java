@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: Tiep tuc spends one trial start and opens the game. */
+/** Tiep tuc spends one trial start and opens the game. */
 public class TrialTest {
 
     @BeforeClass
