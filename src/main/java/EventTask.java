@@ -17,13 +17,12 @@ public final class EventTask extends TimerTask {
         scheduler.lastEventTime = event.time;
         SpriteManager.instance.spawnItem(event.type, event.lane);
         scheduler.events.removeElementAt(0);
-        // After the last event, the manager is marked started and the timer is cancelled.
+        scheduler.timer.cancel();
+        // After the last event, the manager is marked started.
         if (scheduler.events.size() <= 0) {
             SpriteManager.instance.started = true;
-            scheduler.timer.cancel();
         } else {
             long delay = ((ScoreEntry) scheduler.events.elementAt(0)).time - scheduler.lastEventTime;
-            scheduler.timer.cancel();
             scheduler.timer = new Timer();
             scheduler.timer.schedule(new EventTask(scheduler), delay);
         }
