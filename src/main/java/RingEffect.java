@@ -93,8 +93,10 @@ public final class RingEffect extends Sprite {
                 for (int idx = 0; idx < posX; idx++) {
                     g.setColor(seed);
                     seed += 10000;
-                    g.drawArc(x1 - (outerDiameter - idx * 2), y1 - (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
-                    g.drawArc(x2 - (comp2D - idx * 2), y2 - (comp2D - idx * 2), 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
+                    int r1 = outerDiameter - idx * 2;
+                    int r2 = comp2D - idx * 2;
+                    g.drawArc(x1 - r1, y1 - r1, 2 * r1, 2 * r1, 0, 360);
+                    g.drawArc(x2 - r2, y2 - r2, 2 * r2, 2 * r2, 0, 360);
                 }
                 break;
 
@@ -102,8 +104,10 @@ public final class RingEffect extends Sprite {
                 for (int idx = 0; idx < posX; idx++) {
                     g.setColor(seed);
                     seed += 10000;
-                    g.drawArc(x1 + idx * 2 - (outerDiameter - idx * 2), y1 + idx - (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 2 * (outerDiameter - idx * 2), 0, 360);
-                    g.drawArc(x2 + idx * 2 - (comp2D - idx * 2), y2 + idx - (comp2D - idx * 2), 2 * (comp2D - idx * 2), 2 * (comp2D - idx * 2), 0, 360);
+                    int r1 = outerDiameter - idx * 2;
+                    int r2 = comp2D - idx * 2;
+                    g.drawArc(x1 + idx * 2 - r1, y1 + idx - r1, 2 * r1, 2 * r1, 0, 360);
+                    g.drawArc(x2 + idx * 2 - r2, y2 + idx - r2, 2 * r2, 2 * r2, 0, 360);
                 }
                 break;
         }
